@@ -60,6 +60,7 @@ import com.victor.loading.rotate.RotateLoading;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -605,7 +606,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             try {
                 OkHttpClient client = new OkHttpClient();
                 com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
-                        .url("https://maps.googleapis.com/maps/api/place/nearbysearch/json?location=" + curLat + "," + curLong + "&radius=10000&types=" + selectedLandmark + "&key=YOUR_GOOGLE_PLACES_API_KEY")
+                        .url(GlobalVariables.PLACES_URL + "?location=" + curLat + "," + curLong + "&radius=10000&types=" + selectedLandmark + "&key=" + GlobalVariables.PLACES_KEY)
                         .method("GET", null)
                         .build();
                 com.squareup.okhttp.Response response1 = client.newCall(request).execute();
@@ -652,6 +653,15 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             message = "";
             rotateLoading.setVisibility(View.VISIBLE);
             addLandmark.setEnabled(false);
+            methodName = operationType.equals("EDIT") ? "UpdateLandmark" : "AddLandmark";
+            try {
+                parameters = "?LandmarkName=" + URLEncoder.encode(landmarkName.getText().toString().trim(), "UTF-8")
+                        + "&Description=" + URLEncoder.encode(landmarkDesc.getText().toString().trim(), "UTF-8")
+                        + "&Lat=" + latitude + "&Long=" + longitude + "&North=" + north + "&South=" + south
+                        + "&East=" + east + "&West=" + west + "&UserId=" + MainActivity.userId;
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
         }
 
         protected Void doInBackground(Void... unused) {
@@ -948,10 +958,10 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     longitude = String.valueOf(point.longitude);
 
                     LatLngBounds bounds = mMap.getProjection().getVisibleRegion().latLngBounds;
-                    east = String.valueOf(bounds.northeast.latitude);
-                    north = String.valueOf(bounds.northeast.longitude);
-                    west = String.valueOf(bounds.southwest.latitude);
-                    south = String.valueOf(bounds.southwest.longitude);
+                    north = String.valueOf(bounds.northeast.latitude);
+                    east = String.valueOf(bounds.northeast.longitude);
+                    south = String.valueOf(bounds.southwest.latitude);
+                    west = String.valueOf(bounds.southwest.longitude);
 
                     landmarkView.setVisibility(View.VISIBLE);
                     mMap.addMarker(new MarkerOptions().position(point));

@@ -9,7 +9,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class WebServiceCall {
     String namespace = "http://tempuri.org/";
-    private  String url = "http://service.example/webtrack.asmx";
+    private  String url = GlobalVariables.SOAP_URL;
 
     HttpTransportSE androidHttpTransport;
     String SOAP_ACTION;

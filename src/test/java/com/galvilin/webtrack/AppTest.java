@@ -1,0 +1,122 @@
+package com.galvilin.webtrack;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.galvilin.webtrack.stub.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** Runs the app against the stub server, started once per JVM on a free port. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final String USER = "demo", PASSWORD = "demo123";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("webtrack.host") == null) {
+            System.setProperty("webtrack.host", StubServer.start(0, "stubs/server/data.json").host());
+        }
+    }
+
+    /** Lets the main looper and the app's background tasks run until the condition holds. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The activity that the given one started last, run up to resumed. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
+        }
+        return start(type, intent);
+    }
+
+    /** Logs in through the login screen and returns Home once it has loaded the vehicles. */
+    static Home logIn(String user, String password) {
+        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ((TextView) main.findViewById(R.id.username)).setText(user);
+        ((TextView) main.findViewById(R.id.password)).setText(password);
+        main.findViewById(R.id.login).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Home home = next(main, Home.class);
+        waitFor(() -> vehicles(home).getAdapter() != null && vehicles(home).getAdapter().getCount() > 0);
+        return home;
+    }
+
+    static ListView vehicles(Home home) {
+        return home.findViewById(R.id.listview);
+    }
+
+    /** Chooses a vehicle on Home and one of the screens offered for it; returns that screen's intent. */
+    static Intent choose(Home home, int vehicle, String screen) {
+        ListView list = vehicles(home);
+        list.performItemClick(list.getAdapter().getView(vehicle, null, list), vehicle, vehicle);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = dialog.getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (items.getAdapter().getItem(i).equals(screen)) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return shadowOf(home).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no screen " + screen);
+    }
+
+    /** Clicks the button with this text in the latest dialog. */
+    static void press(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View button = find(dialog.getWindow().getDecorView(), text);
+        if (button == null) throw new AssertionError("no button " + text);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean shows(Dialog dialog, String text) {
+        return dialog != null && find(dialog.getWindow().getDecorView(), text) != null;
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

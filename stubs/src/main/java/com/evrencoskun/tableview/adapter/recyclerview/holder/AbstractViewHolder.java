@@ -1,0 +1,12 @@
+// Stand-in for the TableView library (com.evrencoskun.tableview): base view holder of its cells and headers.
+package com.evrencoskun.tableview.adapter.recyclerview.holder;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class AbstractViewHolder extends RecyclerView.ViewHolder {
+    public AbstractViewHolder(View itemView) {
+        super(itemView);
+    }
+}

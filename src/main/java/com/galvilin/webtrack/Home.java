@@ -38,6 +38,7 @@ public class Home extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
         }
+        moduleId = "";
         new GetModuleRights().execute();
     }
 
@@ -72,7 +73,6 @@ public class Home extends AppCompatActivity {
             }
             moduleId = ids.toString();
         } catch (JSONException e) {
-            moduleId = "";
             e.printStackTrace();
         }
     }

@@ -320,11 +320,14 @@ public class StubServer {
 
     private String geofence(JSONObject u, JSONObject p) {
         if (p != null) for (JSONObject l : list(data, "landmarks")) {
-            double lat = p.optDouble("Lat"), lng = p.optDouble("Long");
-            if (l.optString("UserId").equals(u.optString("UserId")) && lat <= l.optDouble("North") && lat >= l.optDouble("South")
-                    && lng <= l.optDouble("East") && lng >= l.optDouble("West")) return "In " + l.optString("LandmarkName");
+            if (l.optString("UserId").equals(u.optString("UserId")) && inside(l, p.optDouble("Lat"), p.optDouble("Long")))
+                return "In " + l.optString("LandmarkName");
         }
         return "Out";
+    }
+
+    private static boolean inside(JSONObject l, double lat, double lng) {
+        return lat <= l.optDouble("North") && lat >= l.optDouble("South") && lng <= l.optDouble("East") && lng >= l.optDouble("West");
     }
 
     private String landmark(boolean add, Map<String, String> q) {
@@ -339,6 +342,7 @@ public class StubServer {
             if (o.optString("UserId").equals(l.optString("UserId")) && o.optString("LandmarkName").equalsIgnoreCase(name)) old = o;
         if (name.isEmpty()) desc = "Landmark name is missing.";
         else if (u == null) desc = "Unknown user.";
+        else if (desc.isEmpty() && !inside(l, l.optDouble("Lat"), l.optDouble("Long"))) desc = "Landmark lies outside its bounds.";
         else if (desc.isEmpty() && add && old != null) desc = "A landmark with this name already exists.";
         else if (desc.isEmpty() && !add && old == null) desc = "Landmark not found.";
         if (!desc.isEmpty()) return obj("ResponseCode", "0", "ResponseDesc", desc).toString();

@@ -8,16 +8,13 @@ import android.Manifest;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.galvilin.webtrack.ui.home.HomeFragment;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import org.json.JSONArray;
@@ -32,23 +29,12 @@ import java.util.Locale;
 /** Job 13 (Alerts screen) and job 17 (the SOAP client WebServiceCall). */
 public class AlertsTest extends AppTest {
 
-    static GoogleMap map(FragmentActivity a) {
-        GoogleMap[] m = new GoogleMap[1];
-        ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(g -> m[0] = g);
-        shadowOf(Looper.getMainLooper()).idle();
-        return m[0];
-    }
-
     /** Whether the marker shows the named drawable (scaled to the marker's size). */
     static boolean looksLike(Marker m, String drawable) {
         Bitmap b = m.getIcon().getBitmap();
         Resources r = RuntimeEnvironment.getApplication().getResources();
         Bitmap src = BitmapFactory.decodeResource(r, r.getIdentifier(drawable, "drawable", "com.galvilin.webtrack"));
         return Bitmap.createScaledBitmap(src, b.getWidth(), b.getHeight(), false).sameAs(b);
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static Alerts loaded(Alerts alerts) {

@@ -8,13 +8,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
 import com.galvilin.webtrack.stub.StubServer;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -92,6 +94,18 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no screen " + screen);
+    }
+
+    /** The map of a screen's map fragment, once it is ready. */
+    static GoogleMap map(FragmentActivity a) {
+        GoogleMap[] m = {null};
+        ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(g -> m[0] = g);
+        waitFor(() -> m[0] != null);
+        return m[0];
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Clicks the button with this text in the latest dialog. */

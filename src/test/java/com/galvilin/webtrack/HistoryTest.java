@@ -1,8 +1,6 @@
 package com.galvilin.webtrack;
 
 import static com.galvilin.webtrack.AlertsTest.looksLike;
-import static com.galvilin.webtrack.AlertsTest.map;
-import static com.galvilin.webtrack.AlertsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

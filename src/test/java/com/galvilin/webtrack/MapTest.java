@@ -50,17 +50,6 @@ public class MapTest extends AppTest {
         return a;
     }
 
-    private static GoogleMap map(MapActivity a) {
-        GoogleMap[] m = {null};
-        ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(g -> m[0] = g);
-        waitFor(() -> m[0] != null);
-        return m[0];
-    }
-
-    private static String text(MapActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

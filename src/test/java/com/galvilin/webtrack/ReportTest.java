@@ -65,10 +65,6 @@ public class ReportTest extends AppTest {
         return next(r, ReportDetail.class);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static List<String> texts(View group) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < ((ViewGroup) group).getChildCount(); i++) out.add(((TextView) ((ViewGroup) group).getChildAt(i)).getText().toString());

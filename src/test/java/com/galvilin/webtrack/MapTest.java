@@ -198,6 +198,11 @@ public class MapTest extends AppTest {
         a.findViewById(R.id.bankView).performClick();
         assertTrue(titles(m).isEmpty());
         assertFalse(m.getMarkers().isEmpty());
+
+        MapActivity far = open(home(USER, PASSWORD), 4, "Current Location"); // 354022, parked in Raiwind
+        far.findViewById(R.id.medicView).performClick();
+        waitFor(() -> "NOT IN YOUR AREA".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(titles(map(far)).isEmpty());
     }
 
     /** Pins a landmark away from every vehicle, names it and sends it; returns the service's answer. */

@@ -1,3 +1,5 @@
+// Stand-in for the tracking service's report methods (part of the stub server, see StubServer):
+// the report list and each report, computed from the route points in the asked range.
 package com.galvilin.webtrack.stub;
 
 import java.util.ArrayList;

@@ -51,13 +51,9 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         invalidate();
     }
     public void setDragDecelerationFrictionCoef(float coef) { dragDeceleration = Math.max(0f, Math.min(coef, 0.999f)); }
-    public float getDragDecelerationFrictionCoef() { return dragDeceleration; }
     public void setHighlightPerTapEnabled(boolean enabled) { highlightPerTap = enabled; }
-    public boolean isHighlightPerTapEnabled() { return highlightPerTap; }
     public void animateY(int durationMillis, Easing.EasingFunction easing) { invalidate(); }
     public void animateY(int durationMillis) { invalidate(); }
-    public Highlight[] getHighlighted() { return highlighted == null ? null : new Highlight[]{highlighted}; }
-    public boolean valuesToHighlight() { return highlighted != null; }
 
     /** Highlights without calling the listener; null or empty clears. */
     public void highlightValues(Highlight[] highs) {

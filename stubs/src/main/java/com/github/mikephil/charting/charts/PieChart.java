@@ -19,7 +19,6 @@ public class PieChart extends Chart<PieData> {
     private boolean usePercent, drawHole = true, drawCenterText = true, rotationEnabled = true;
     private int holeColor = Color.WHITE, transparentColor = Color.WHITE, transparentAlpha = 100;
     private float holeRadius = 50f, transparentRadius = 55f, rotationAngle = 270f;
-    private CharSequence centerText = "";
 
     public PieChart(Context context) { this(context, null); }
     public PieChart(Context context, AttributeSet attrs) {
@@ -29,21 +28,15 @@ public class PieChart extends Chart<PieData> {
     }
 
     public void setUsePercentValues(boolean enabled) { usePercent = enabled; invalidate(); }
-    public boolean isUsePercentValuesEnabled() { return usePercent; }
     public void setDrawHoleEnabled(boolean enabled) { drawHole = enabled; invalidate(); }
-    public boolean isDrawHoleEnabled() { return drawHole; }
     public void setHoleColor(int color) { holeColor = color; }
     public void setTransparentCircleColor(int color) { transparentColor = color; }
     public void setTransparentCircleAlpha(int alpha) { transparentAlpha = alpha; }
     public void setHoleRadius(float percent) { holeRadius = percent; invalidate(); }
-    public float getHoleRadius() { return holeRadius; }
     public void setTransparentCircleRadius(float percent) { transparentRadius = percent; }
     public void setDrawCenterText(boolean enabled) { drawCenterText = enabled; }
-    public void setCenterText(CharSequence text) { centerText = text == null ? "" : text; invalidate(); }
     public void setRotationAngle(float angle) { rotationAngle = angle; invalidate(); }
-    public float getRotationAngle() { return rotationAngle; }
     public void setRotationEnabled(boolean enabled) { rotationEnabled = enabled; }
-    public boolean isRotationEnabled() { return rotationEnabled; }
 
     private float total() {
         float t = 0;
@@ -91,10 +84,6 @@ public class PieChart extends Chart<PieData> {
             c.drawCircle(circle.centerX(), circle.centerY(), radius * transparentRadius / 100f, paint);
             paint.setColor(holeColor);
             c.drawCircle(circle.centerX(), circle.centerY(), radius * holeRadius / 100f, paint);
-            if (drawCenterText && centerText.length() > 0) {
-                textPaint.setTextAlign(Paint.Align.CENTER);
-                c.drawText(centerText.toString(), circle.centerX(), circle.centerY(), textPaint);
-            }
         }
         float lr = labelRadius(), size = dp(mData.getValueTextSize());
         angle = rotationAngle;

@@ -12,11 +12,7 @@ public class Legend extends ComponentBase {
     private boolean drawInside;
 
     public void setVerticalAlignment(LegendVerticalAlignment v) { vertical = v; }
-    public LegendVerticalAlignment getVerticalAlignment() { return vertical; }
     public void setHorizontalAlignment(LegendHorizontalAlignment h) { horizontal = h; }
-    public LegendHorizontalAlignment getHorizontalAlignment() { return horizontal; }
     public void setOrientation(LegendOrientation o) { orientation = o; }
-    public LegendOrientation getOrientation() { return orientation; }
     public void setDrawInside(boolean inside) { drawInside = inside; }
-    public boolean isDrawInsideEnabled() { return drawInside; }
 }

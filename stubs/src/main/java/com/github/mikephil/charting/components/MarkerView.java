@@ -24,9 +24,7 @@ public class MarkerView extends RelativeLayout {
     }
 
     public void setChartView(Chart<?> chart) { this.chart = chart; }
-    public Chart<?> getChartView() { return chart; }
     public MPPointF getOffset() { return offset; }
-    public void setOffset(float x, float y) { offset.x = x; offset.y = y; }
 
     /** Subclasses fill their views from the entry, then call this to re-measure. */
     public void refreshContent(Entry e, Highlight highlight) { measureAndLayout(); }

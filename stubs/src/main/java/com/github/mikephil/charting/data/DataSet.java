@@ -26,7 +26,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     public T getEntryForIndex(int index) { return entries.get(index); }
     public void setColors(List<Integer> colors) { this.colors = colors; }
     public void setColor(int color) { colors = new ArrayList<>(); colors.add(color); }
-    public List<Integer> getColors() { return colors; }
     public int getColor(int index) { return colors.isEmpty() ? Color.GRAY : colors.get(index % colors.size()); }
     public void setDrawValues(boolean enabled) { drawValues = enabled; }
     public boolean isDrawValuesEnabled() { return drawValues; }

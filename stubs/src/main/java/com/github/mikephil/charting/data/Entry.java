@@ -7,7 +7,6 @@ public class Entry {
     public Entry() { }
     public Entry(float x, float y) { this.x = x; this.y = y; }
     public float getX() { return x; }
-    public void setX(float x) { this.x = x; }
     public float getY() { return y; }
     public void setY(float y) { this.y = y; }
     @Override public String toString() { return "Entry, x: " + x + " y: " + y; }

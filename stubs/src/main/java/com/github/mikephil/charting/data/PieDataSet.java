@@ -7,7 +7,7 @@ public class PieDataSet extends DataSet<PieEntry> {
     public enum ValuePosition { INSIDE_SLICE, OUTSIDE_SLICE }
 
     private float sliceSpace, selectionShift = 18f, line1Offset = 75f, line1Length = 0.3f, line2Length = 0.4f;
-    private ValuePosition xPos = ValuePosition.INSIDE_SLICE, yPos = ValuePosition.INSIDE_SLICE;
+    private ValuePosition yPos = ValuePosition.INSIDE_SLICE;
 
     public PieDataSet(List<PieEntry> entries, String label) { super(entries, label); }
 
@@ -21,8 +21,5 @@ public class PieDataSet extends DataSet<PieEntry> {
     public float getValueLinePart1Length() { return line1Length; }
     public void setValueLinePart2Length(float l) { line2Length = l; }
     public float getValueLinePart2Length() { return line2Length; }
-    public void setXValuePosition(ValuePosition p) { xPos = p; }
-    public ValuePosition getXValuePosition() { return xPos; }
     public void setYValuePosition(ValuePosition p) { yPos = p; }
-    public ValuePosition getYValuePosition() { return yPos; }
 }

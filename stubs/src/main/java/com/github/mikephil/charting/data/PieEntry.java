@@ -6,6 +6,5 @@ public class PieEntry extends Entry {
 
     public PieEntry(float value, String label) { super(0f, value); this.label = label; }
     public String getLabel() { return label; }
-    public void setLabel(String label) { this.label = label; }
     public float getValue() { return getY(); }
 }

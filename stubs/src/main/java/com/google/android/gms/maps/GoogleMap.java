@@ -95,7 +95,6 @@ public class GoogleMap {
     public void setTrafficEnabled(boolean enabled) { traffic = enabled; redraw(); }
     public boolean isTrafficEnabled() { return traffic; }
     public void setBuildingsEnabled(boolean enabled) { buildings = enabled; redraw(); }
-    public boolean isBuildingsEnabled() { return buildings; }
 
     /** Shows the my-location button; like the real map, needs a location permission. */
     public void setMyLocationEnabled(boolean enabled) {
@@ -106,8 +105,6 @@ public class GoogleMap {
         myLocation = enabled;
         redraw();
     }
-
-    public boolean isMyLocationEnabled() { return myLocation; }
 
     /** Keeps the style if its JSON is a valid style array (null resets); returns false otherwise. */
     public boolean setMapStyle(MapStyleOptions options) {

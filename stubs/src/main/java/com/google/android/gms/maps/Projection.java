@@ -32,8 +32,6 @@ public final class Projection {
         return new LatLng(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y)))), x * 360 - 180);
     }
 
-    public LatLng fromScreenLocation(Point p) { return at(p.x, p.y); }
-
     public Point toScreenLocation(LatLng p) {
         return new Point((int) Math.round(x(p.longitude) - cx + w / 2.0), (int) Math.round(y(p.latitude) - cy + h / 2.0));
     }

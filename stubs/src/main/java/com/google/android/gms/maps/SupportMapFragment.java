@@ -130,7 +130,6 @@ public class SupportMapFragment extends Fragment {
             }
             paint.setStyle(Paint.Style.FILL);
             for (Marker m : map.markers) {
-                if (!m.isVisible()) continue;
                 Point s = p.toScreenLocation(m.getPosition());
                 Bitmap b = bitmap(m);
                 c.save();
@@ -158,7 +157,7 @@ public class SupportMapFragment extends Fragment {
                 Point s = p.toScreenLocation(m.getPosition());
                 Bitmap b = bitmap(m);
                 int w = b == null ? DEFAULT : b.getWidth(), h = b == null ? DEFAULT : b.getHeight();
-                if (m.isVisible() && Math.abs(x - s.x) <= w / 2f && y <= s.y && y >= s.y - h) {
+                if (Math.abs(x - s.x) <= w / 2f && y <= s.y && y >= s.y - h) {
                     map.moveCamera(CameraUpdateFactory.newLatLngZoom(m.getPosition(), Float.NaN));
                     if (m.getTitle() != null || map.infoWindowAdapter != null) m.showInfoWindow();
                     return;

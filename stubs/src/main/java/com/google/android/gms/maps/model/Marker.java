@@ -10,7 +10,6 @@ public final class Marker {
     private String title, snippet;
     private BitmapDescriptor icon;
     private float rotation;
-    private boolean visible = true;
 
     public Marker(MarkerOptions o, Host host) {
         if (o.position == null) throw new IllegalArgumentException("no position");
@@ -23,14 +22,11 @@ public final class Marker {
     public String getTitle() { return title; }
     public void setTitle(String t) { title = t; host.onMarker(this, 0); }
     public String getSnippet() { return snippet; }
-    public void setSnippet(String s) { snippet = s; host.onMarker(this, 0); }
     /** Stand-in only (the real API has no getter): null means the default marker. */
     public BitmapDescriptor getIcon() { return icon; }
     public void setIcon(BitmapDescriptor i) { icon = i; host.onMarker(this, 0); }
     public float getRotation() { return rotation; }
     public void setRotation(float r) { rotation = r; host.onMarker(this, 0); }
-    public boolean isVisible() { return visible; }
-    public void setVisible(boolean v) { visible = v; host.onMarker(this, 0); }
     public void remove() { host.onMarker(this, 1); }
     public void showInfoWindow() { host.onMarker(this, 2); }
     public void hideInfoWindow() { host.onMarker(this, 3); }

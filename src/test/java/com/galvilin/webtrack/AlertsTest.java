@@ -2,9 +2,7 @@ package com.galvilin.webtrack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -54,7 +52,6 @@ public class AlertsTest extends AppTest {
         assertEquals(View.GONE, alerts.findViewById(R.id.emptyText).getVisibility());
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MapActivity mapScreen = next(alerts, MapActivity.class);
         GoogleMap map = map(mapScreen);
         assertEquals(1, map.getMarkers().size());

@@ -64,7 +64,7 @@ public abstract class AppTest {
         return start(type, intent);
     }
 
-    /** Logs in through the login screen and returns Home once it has loaded the vehicles. */
+    /** Logs in through the login screen, grants the permission Home asks for, and returns Home once it has loaded the vehicles. */
     static Home logIn(String user, String password) {
         MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         ((TextView) main.findViewById(R.id.username)).setText(user);
@@ -72,6 +72,10 @@ public abstract class AppTest {
         main.findViewById(R.id.login).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Home home = next(main, Home.class);
+        if (shadowOf(home).getLastRequestedPermission() != null) { // answered as the user would
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(shadowOf(home).getLastRequestedPermission().requestedPermissions);
+            shadowOf(home).clearNextStartedActivities();
+        }
         waitFor(() -> vehicles(home).getAdapter() != null && vehicles(home).getAdapter().getCount() > 0);
         return home;
     }

@@ -20,7 +20,6 @@ import com.galvilin.webtrack.ui.settings.SettingsFragment;
 import com.uzairiqbal.circulartimerview.CircularTimerView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -65,8 +64,6 @@ public class HomeTest extends AppTest {
 
     @Test
     public void viewerAfterDemoGetsOwnVehiclesAndNoRights() {
-        // granted: Home asks for nothing, so the next log in finds only Home among the started activities
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         logIn(USER, PASSWORD);
         waitFor(() -> Home.moduleId.contains("55"));
         Home home = logIn("viewer", "viewer123");

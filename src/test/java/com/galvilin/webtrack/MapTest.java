@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -18,7 +17,6 @@ import com.google.android.gms.maps.model.*;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,14 +28,12 @@ import java.util.stream.Collectors;
 
 public class MapTest extends AppTest {
 
-    /** Logs in, grants the location permission Home asks for, waits for the user's rights. */
+    /** Logs in (granting the location permission Home asks for) and waits for the user's rights. */
     private static Home home(String user, String password) {
         Home home = logIn(user, password);
-        if (home.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (shadowOf(home).getLastRequestedPermission() != null) { // the first log in of a test: Home asked
             String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
             assertTrue(Arrays.asList(asked).contains(Manifest.permission.ACCESS_FINE_LOCATION));
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-            shadowOf(home).clearNextStartedActivities(); // the system's permission screen, answered
         }
         waitFor(() -> Home.moduleId.contains("55") == user.equals(USER));
         return home;

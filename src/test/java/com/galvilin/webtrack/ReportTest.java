@@ -42,7 +42,6 @@ public class ReportTest extends AppTest {
 
     private static Report reports(Home home, int vehicle) {
         Report r = start(Report.class, choose(home, vehicle, "Reports"));
-        shadowOf(r).clearNextStartedActivities(); // what earlier screens started (Home's permission request)
         waitFor(() -> list(r).getAdapter() != null);
         return r;
     }

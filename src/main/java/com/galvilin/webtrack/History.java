@@ -350,13 +350,11 @@ public class History extends AppCompatActivity implements OnMapReadyCallback {
                                 speed.setText("SPEED: " + SpeedList.get(playBackIndex) + "KM/H");
                                 datetime.setText("TIME: " + GpsTime_WSList.get(playBackIndex));
                                 status.setText("STATUS: " + StatusList.get(playBackIndex));
-                                // The index is advanced only after the current point is shown.
-                                // Setting the seek bar to the new index fires its listener right
-                                // away, which already moves the camera to the next point. A
-                                // progress above the bar's max is clamped to max, so after the
-                                // last point the listener does not fire.
-                                playBackIndex++;
+                                // The seek bar is set to the point just shown (its listener
+                                // moves the camera and texts there too), then the index is
+                                // advanced to the next point.
                                 runOnUiThread(() -> seekBar.setProgress(playBackIndex));
+                                playBackIndex++;
                             } else {
                                 // The index is set to 1, but setProgress(0) fires the seek bar
                                 // listener when progress actually changes, and that sets the index

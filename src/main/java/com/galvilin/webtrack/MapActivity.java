@@ -182,6 +182,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             refresh.setVisibility(View.INVISIBLE);
             activityTitle.setText("Landmarks");
             if (operationType.equals("EDIT")) {
+                addLandmark.setText("EDIT LANDMARK");
                 landmarkDesc.setEnabled(false);
                 landmarkName.setEnabled(false);
                 isEditEnable = false;
@@ -1017,6 +1018,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
         if (isFirstTime) {
             isFirstTime = false;
+            if (currentPositionMarker != null) currentPositionMarker.remove();
 
             currentPositionMarker = mMap.addMarker(
                     new MarkerOptions()

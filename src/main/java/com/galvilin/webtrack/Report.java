@@ -564,38 +564,36 @@ public class Report extends AppCompatActivity {
                                 listoflist.add(list);
 
                                 if (objects.has("TripTimeFrom")) {
-                                    // Each distinct value is kept only once. Repeating this check
-                                    // for every key of a row therefore adds nothing after the
-                                    // first key, and equal values from different rows collapse
-                                    // into one entry.
-                                    if (!tripTimeFrom.contains(objects.getString("TripTimeFrom")))
+                                    // Taken on a row's first key only, so each list holds one
+                                    // entry per row (trip), even when two trips have equal values.
+                                    if (j == 0)
                                         tripTimeFrom.add(objects.getString("TripTimeFrom"));
                                 }
 
                                 if (objects.has("TripTimeTo")) {
-                                    if (!tripTimeTo.contains(objects.getString("TripTimeTo")))
+                                    if (j == 0)
                                         tripTimeTo.add(objects.getString("TripTimeTo"));
                                 }
 
                                 if (objects.has("Distance")) {
-                                    if (!tripDistance.contains(objects.getString("Distance")))
+                                    if (j == 0)
                                         tripDistance.add(objects.getString("Distance"));
                                 }
 
                             } else {
 
                                 if (objects.has("TripTimeFrom")) {
-                                    if (!tripTimeFrom.contains(objects.getString("TripTimeFrom")))
+                                    if (j == 0)
                                         tripTimeFrom.add(objects.getString("TripTimeFrom"));
                                 }
 
                                 if (objects.has("TripTimeTo")) {
-                                    if (!tripTimeTo.contains(objects.getString("TripTimeTo")))
+                                    if (j == 0)
                                         tripTimeTo.add(objects.getString("TripTimeTo"));
                                 }
 
                                 if (objects.has("Distance")) {
-                                    if (!tripDistance.contains(objects.getString("Distance")))
+                                    if (j == 0)
                                         tripDistance.add(objects.getString("Distance"));
                                 }
 

@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app against the stub server, started once per JVM on a free port. */
@@ -123,6 +126,26 @@ public abstract class AppTest {
 
     static boolean shows(Dialog dialog, String text) {
         return dialog != null && find(dialog.getWindow().getDecorView(), text) != null;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T child(View v, Class<T> type) {
+        if (type.isInstance(v)) return (T) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = child(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Clicks a date label and picks the given date and time in its dialog. */
+    static void pick(Activity a, int label, Calendar c) {
+        a.findViewById(label).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        child(dialog, DatePicker.class).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        child(dialog, TimePicker.class).setHour(c.get(Calendar.HOUR_OF_DAY));
+        child(dialog, TimePicker.class).setMinute(c.get(Calendar.MINUTE));
+        press("OK");
     }
 
     static View find(View view, String text) {

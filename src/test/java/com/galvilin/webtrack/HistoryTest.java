@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.galvilin.webtrack.ui.home.HomeFragment;
 import com.google.android.gms.maps.GoogleMap;
@@ -90,26 +87,6 @@ public class HistoryTest extends AppTest {
         return colours;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T child(View v, Class<T> type) {
-        if (type.isInstance(v)) return (T) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = child(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Clicks a date label and picks the given date and time in its dialog. */
-    private static void pick(History h, int label, Calendar c) {
-        h.findViewById(label).performClick();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        child(dialog, DatePicker.class).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        child(dialog, TimePicker.class).setHour(c.get(Calendar.HOUR_OF_DAY));
-        child(dialog, TimePicker.class).setMinute(c.get(Calendar.MINUTE));
-        press("OK");
-    }
-
     private static void assertPanel(History h, JSONObject row) throws Exception {
         assertEquals("LOCATION: " + row.getString("Location"), text(h, R.id.location));
         assertEquals("TIME: " + row.getString("GpsTime_WS"), text(h, R.id.datetime));
@@ -168,7 +145,7 @@ public class HistoryTest extends AppTest {
         assertPanel(h, rows.get(2));
 
         h.findViewById(R.id.playButton).performClick();
-        waitFor(() -> bar.getProgress() >= 3); // the first tick shows point 2 and moves on to 3
+        waitFor(() -> bar.getProgress() >= 3); // the first tick shows point 2, the second point 3
         int at = bar.getProgress();
         assertPanel(h, rows.get(at));
         h.findViewById(R.id.playButton).performClick();
@@ -208,10 +185,12 @@ public class HistoryTest extends AppTest {
 
         SeekBar bar = h.findViewById(R.id.seekbar);
         h.findViewById(R.id.playButton).performClick();
-        waitFor(() -> bar.getProgress() == 1); // first tick: glide to point 0
+        String first = "car_" + colour(rows.get(0));
+        waitFor(() -> looksLike(car, first)); // first tick: glide to point 0, the bar stays on it
+        assertEquals(0, bar.getProgress());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertTrue(looksLike(car, "car_" + colour(rows.get(0))));
-        waitFor(() -> bar.getProgress() == 2); // second tick, 5 s later: glide to point 1
+        waitFor(() -> bar.getProgress() == 1); // second tick, 5 s later: glide to point 1
+        assertPanel(h, rows.get(1)); // camera and panel on the car's point, not one ahead
         LatLng a = at(rows.get(0)), b = at(rows.get(1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         double half = (car.getPosition().latitude - a.latitude) / (b.latitude - a.latitude);
@@ -223,5 +202,11 @@ public class HistoryTest extends AppTest {
         assertTrue(looksLike(car, "car_" + colour(rows.get(1))));
         assertEquals(1, map(h).getMarkers().size());
         h.findViewById(R.id.playButton).performClick();
+
+        // The replay reaches the trip's last point: the one at the trip's end time.
+        JSONObject end = rows.get(rows.size() - 1);
+        assertTrue(trip.contains(end.getString("GpsTime_WS")));
+        bar.setProgress(bar.getMax());
+        assertPanel(h, end);
     }
 }

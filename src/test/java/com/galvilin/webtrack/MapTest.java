@@ -193,7 +193,12 @@ public class MapTest extends AppTest {
         assertTrue(titles(m).stream().allMatch(t -> t.contains("Bank")));
         a.findViewById(R.id.bankView).performClick();
         assertTrue(titles(m).isEmpty());
-        assertFalse(m.getMarkers().isEmpty());
+        assertEquals(1, m.getMarkers().size()); // the car, drawn again without a second copy
+        a.findViewById(R.id.medicView).performClick();
+        waitFor(() -> titles(m).size() == 4);
+        a.findViewById(R.id.medicView).performClick();
+        assertTrue(titles(m).isEmpty());
+        assertEquals(1, m.getMarkers().size());
 
         MapActivity far = open(home(USER, PASSWORD), 4, "Current Location"); // 354022, parked in Raiwind
         far.findViewById(R.id.medicView).performClick();
@@ -206,7 +211,9 @@ public class MapTest extends AppTest {
         MapActivity a = start(MapActivity.class, intent);
         GoogleMap m = map(a);
         Button send = a.findViewById(R.id.addLandmark);
-        if (intent.getStringExtra("OP").equals("EDIT")) {
+        boolean edit = intent.getStringExtra("OP").equals("EDIT");
+        assertEquals(edit ? "EDIT LANDMARK" : "ADD LANDMARK", send.getText().toString());
+        if (edit) {
             send.performClick(); // unlocks the fields
             assertEquals("UPDATE LANDMARK", send.getText().toString());
         }
@@ -229,8 +236,7 @@ public class MapTest extends AppTest {
         String name = "MapTest " + System.nanoTime();
         assertEquals("Landmark added successfully.", sendLandmark(choose(home, 0, "Add Landmark"), name));
         assertEquals("A landmark with this name already exists.", sendLandmark(choose(home, 0, "Add Landmark"), name));
-        Intent edit = choose(home, 0, "Add Landmark").putExtra("OP", "EDIT");
-        assertEquals("Landmark updated successfully.", sendLandmark(edit, name));
+        assertEquals("Landmark updated successfully.", sendLandmark(choose(home, 0, "Edit Landmark"), name));
     }
 
     @Test

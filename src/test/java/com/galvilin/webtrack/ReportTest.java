@@ -2,6 +2,7 @@ package com.galvilin.webtrack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,12 +13,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
@@ -147,7 +146,7 @@ public class ReportTest extends AppTest {
     }
 
     @Test
-    public void tripReportOpensTripsListAndFuelTripReportTheDetail() {
+    public void tripReportOpensTripsListAndFuelTripReportTheDetail() throws Exception {
         Report r = reports(logIn(USER, PASSWORD), 3);
         run(r, "Trip Report");
         waitFor(() -> shadowOf(r).peekNextStartedActivity() != null);
@@ -158,6 +157,32 @@ public class ReportTest extends AppTest {
         ReportDetail d = detail(r);
         assertEquals(Arrays.asList("1.7"), column(d, "Fuel Used(Ltr)"));
         assertNull(bars(d));
+
+        // Yesterday LHR-3456 drove out and back on one road: two trips of equal distance, each its own range.
+        Calendar from = Calendar.getInstance(), to = Calendar.getInstance();
+        from.add(Calendar.HOUR, -26);
+        to.add(Calendar.HOUR, -16);
+        pick(r, R.id.startDate, from);
+        pick(r, R.id.endDate, to);
+        run(r, "Trip Report");
+        waitFor(() -> shadowOf(r).peekNextStartedActivity() != null);
+        trips = next(r, TripsList.class);
+        ListView list = trips.findViewById(R.id.tripList);
+        assertEquals(2, list.getAdapter().getCount());
+        SimpleDateFormat shown = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa", Locale.US), sent = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.US);
+        List<String> distances = new ArrayList<>(), starts = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            distances.add(((TextView) item.findViewById(R.id.distance)).getText().toString());
+            list.performItemClick(item, i, i);
+            History h = next(trips, History.class);
+            String trip = ((TextView) item.findViewById(R.id.tripName)).getText().toString();
+            assertTrue(trip.contains(shown.format(sent.parse(text(h, R.id.startDate)))));
+            assertTrue(trip.contains(shown.format(sent.parse(text(h, R.id.endDate)))));
+            starts.add(text(h, R.id.startDate));
+        }
+        assertEquals(distances.get(0), distances.get(1));
+        assertNotEquals(starts.get(0), starts.get(1));
     }
 
     @Test
@@ -257,12 +282,10 @@ public class ReportTest extends AppTest {
 
         // The end picked before the start (now - 2 h), then the start picked equal to it.
         Object[][] cases = {{R.id.endDate, "From Date cannot be bigger than Target date"}, {R.id.startDate, "Both Dates cannot be equal"}};
+        day.set(Calendar.HOUR_OF_DAY, 10);
+        day.set(Calendar.MINUTE, 0);
         for (Object[] c : cases) {
-            r.findViewById((Integer) c[0]).performClick();
-            dialogViews(DatePicker.class).get(0).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-            dialogViews(TimePicker.class).get(0).setHour(10);
-            dialogViews(TimePicker.class).get(0).setMinute(0);
-            press("OK");
+            pick(r, (Integer) c[0], day);
             assertEquals(yesterday + " 10:00:00", text(r, (Integer) c[0]));
             run(r, "Stoppage Report");
             assertTrue(shows(ShadowDialog.getLatestDialog(), (String) c[1]));

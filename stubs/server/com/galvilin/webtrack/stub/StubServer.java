@@ -1,10 +1,12 @@
-// Stand-in for the WebTrack tracking web service (REST {host}/api/{Method}, SOAP {host}/webtrack.asmx)
-// and the places nearby search ({host}/maps/api/place/nearbysearch/json), which can't be had here.
+// Stand-in for the WebTrack tracking web service (REST {host}/api/{Method}, SOAP {host}/webtrack.asmx,
+// contact page {host}/contact) and the places nearby search ({host}/maps/api/place/nearbysearch/json),
+// which can't be had here.
 // Every answer is computed from the data file (users, vehicles with timed routes, warnings, places,
 // landmarks); writes (password change, landmarks, instant-location points) change memory only.
 // Route/warning "min" values are minutes relative to the server's start (re-anchored to the clock
 // once an hour has passed), so recent data stays recent and points a few minutes ahead (a car still
-// driving) come due while the server runs: live tracking sees the car move. Report methods: StubReports.
+// driving) come due while the server runs: live tracking sees the car move. Anchors and added points
+// fall on whole seconds, as the app's ranges do. Report methods: StubReports.
 // Start: java -cp <android-all jar (org.json)>:<classes> com.galvilin.webtrack.stub.StubServer [port] [data.json]
 package com.galvilin.webtrack.stub;
 
@@ -42,7 +44,7 @@ public class StubServer {
 
     private final HttpServer http;
     private final JSONObject data;
-    private long base = System.currentTimeMillis();
+    private long base = System.currentTimeMillis() / 1000 * 1000;
 
     private StubServer(HttpServer http, JSONObject data) {
         this.http = http;
@@ -121,6 +123,8 @@ public class StubServer {
                 soap(x);
             } else if (path.endsWith("/place/nearbysearch/json")) {
                 send(x, 200, "application/json", places(q));
+            } else if (path.equals("/contact")) {
+                send(x, 200, "text/html", "<html><body><h1>Contact</h1><p>" + esc(data.optString("contact")) + "</p></body></html>");
             } else if (!path.startsWith("/api/")) {
                 send(x, 404, "application/json", ERROR);
             } else if (!keysOk(x)) {
@@ -264,7 +268,7 @@ public class StubServer {
                 put(p, "Lat", Math.round((lat + 5 * Math.cos(a) / 111320.0) * 1e6) / 1e6);
                 put(p, "Long", Math.round((p.optDouble("Long") + 5 * Math.sin(a) / (111320.0 * Math.cos(Math.toRadians(lat)))) * 1e6) / 1e6);
                 for (String k : new String[]{"min", "time", "Distance"}) p.remove(k);
-                put(p, "at", now);
+                put(p, "at", now / 1000 * 1000);
                 vehicle(t).optJSONArray("route").put(p);
                 return obj("ResponseCode", "1", "WaitTime", "5").toString();
             }
@@ -410,7 +414,7 @@ public class StubServer {
     /** Absolute time of a route point or warning: "at" (epoch ms) if set, else base + "min" minutes. */
     private synchronized long time(JSONObject p) {
         long now = System.currentTimeMillis();
-        if (now - base > 3_600_000L) base = now;
+        if (now - base > 3_600_000L) base = now / 1000 * 1000;
         return p.has("at") ? p.optLong("at") : base + Math.round(p.optDouble("min") * 60000);
     }
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 /** The user's vehicles; choosing one opens the screen chosen for it. */
 public class HomeFragment extends Fragment {
     public static String selectedRegNo = "", selectedTerminalId = "";
-    static final String[] SCREENS = {"Current Location", "Live Tracking", "History", "Reports", "Alerts", "Add Landmark"};
+    static final String[] SCREENS = {"Current Location", "Live Tracking", "History", "Reports", "Alerts", "Add Landmark", "Edit Landmark"};
     ListView listView;
     ArrayList<VehicleDataModel> vehicles = new ArrayList<>();
     String message = "";
@@ -68,7 +68,7 @@ public class HomeFragment extends Fragment {
             case 4:
                 return new Intent(getContext(), Alerts.class);
             default:
-                return new Intent(getContext(), MapActivity.class).putExtra("From", "Landmark").putExtra("OP", "ADD");
+                return new Intent(getContext(), MapActivity.class).putExtra("From", "Landmark").putExtra("OP", which == 5 ? "ADD" : "EDIT");
         }
     }
 

@@ -5,8 +5,8 @@
 // landmarks); writes (password change, landmarks, instant-location points) change memory only.
 // Route/warning "min" values are minutes relative to the server's start (re-anchored to the clock
 // once an hour has passed), so recent data stays recent and points a few minutes ahead (a car still
-// driving) come due while the server runs: live tracking sees the car move. Anchors and added points
-// fall on whole seconds, as the app's ranges do. Report methods: StubReports.
+// driving) come due while the server runs: live tracking sees the car move. Times fall on whole
+// seconds, as the app's ranges do. Report methods: StubReports.
 // Start: java -cp <android-all jar (org.json)>:<classes> com.galvilin.webtrack.stub.StubServer [port] [data.json]
 package com.galvilin.webtrack.stub;
 
@@ -44,7 +44,7 @@ public class StubServer {
 
     private final HttpServer http;
     private final JSONObject data;
-    private long base = System.currentTimeMillis() / 1000 * 1000;
+    private long base = System.currentTimeMillis();
 
     private StubServer(HttpServer http, JSONObject data) {
         this.http = http;
@@ -268,7 +268,7 @@ public class StubServer {
                 put(p, "Lat", Math.round((lat + 5 * Math.cos(a) / 111320.0) * 1e6) / 1e6);
                 put(p, "Long", Math.round((p.optDouble("Long") + 5 * Math.sin(a) / (111320.0 * Math.cos(Math.toRadians(lat)))) * 1e6) / 1e6);
                 for (String k : new String[]{"min", "time", "Distance"}) p.remove(k);
-                put(p, "at", now / 1000 * 1000);
+                put(p, "at", now);
                 vehicle(t).optJSONArray("route").put(p);
                 return obj("ResponseCode", "1", "WaitTime", "5").toString();
             }
@@ -411,11 +411,12 @@ public class StubServer {
 
     // ---- data helpers ----
 
-    /** Absolute time of a route point or warning: "at" (epoch ms) if set, else base + "min" minutes. */
+    /** Absolute time of a route point or warning: "at" (epoch ms) if set, else base + "min" minutes; whole seconds. */
     private synchronized long time(JSONObject p) {
         long now = System.currentTimeMillis();
-        if (now - base > 3_600_000L) base = now / 1000 * 1000;
-        return p.has("at") ? p.optLong("at") : base + Math.round(p.optDouble("min") * 60000);
+        if (now - base > 3_600_000L) base = now;
+        long t = p.has("at") ? p.optLong("at") : base + Math.round(p.optDouble("min") * 60000);
+        return t / 1000 * 1000;
     }
 
     private JSONObject last(String t, long now) {

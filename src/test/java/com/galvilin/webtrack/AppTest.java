@@ -34,12 +34,21 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static final String USER = "demo", PASSWORD = "demo123";
+    static StubServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
         if (System.getProperty("webtrack.host") == null) {
-            System.setProperty("webtrack.host", StubServer.start(0, "stubs/server/data.json").host());
+            server = StubServer.start(0, "stubs/server/data.json");
+            System.setProperty("webtrack.host", server.host());
         }
+    }
+
+    /** Runs the steps with the stub server down, as with no network, then starts it again on its port with fresh data. */
+    static void offline(Runnable steps) throws Exception {
+        int port = server.port();
+        server.stop();
+        try { steps.run(); } finally { server = StubServer.start(port, "stubs/server/data.json"); }
     }
 
     /** Lets the main looper and the app's background tasks run until the condition holds. */

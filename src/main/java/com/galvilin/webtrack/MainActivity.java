@@ -26,12 +26,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.biometric.BiometricManager;
 
 import com.marcoscg.dialogsheet.DialogSheet;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 import com.victor.loading.rotate.RotateLoading;
 
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
@@ -278,14 +279,16 @@ public class MainActivity extends AppCompatActivity {
                 String manufacturer = Build.MANUFACTURER;
                 String model = Build.MODEL;
                 String Server_respond = "", url, urlservice = "GetAuthenticateUserNew";
-                url = GlobalVariables.URL + urlservice + "?UserName=" + URLEncoder.encode(usernameT.trim(), "UTF-8") + "&Password=" + URLEncoder.encode(passwordT, "UTF-8") + "&MobileDevice=" + URLEncoder.encode(manufacturer + "_" + model, "UTF-8");
+                url = GlobalVariables.URL + urlservice;
+                RequestBody body = new FormEncodingBuilder().add("UserName", usernameT.trim()).add("Password", passwordT).add("MobileDevice", manufacturer + "_" + model).build();
                 OkHttpClient client = new OkHttpClient();
-                Request request = new Request.Builder().url(url).get().addHeader(GlobalVariables.KEY_NAME, GlobalVariables.API_KEY)
+                Request request = new Request.Builder().url(url).post(body).addHeader(GlobalVariables.KEY_NAME, GlobalVariables.API_KEY)
                         .addHeader(GlobalVariables.AUTH_NAME, GlobalVariables.AUTH_KEY)
                         .build();
                 Server_respond = client.newCall(request).execute().body().string();
                 parseJSONStringToJSONObject(Server_respond, "LoginResponse");
             } catch (Exception e) {
+                message = "SOME ERROR OCCURRED";
                 e.printStackTrace();
             }
             return null;

@@ -33,6 +33,7 @@ public class LoginTest extends AppTest {
         assertEquals("1", MainActivity.userId);
         assertEquals("demo", MainActivity.userName);
         assertNotNull(home);
+        assertTrue(server.requests.stream().noneMatch(line -> line.contains(PASSWORD))); // nor in the server's log
     }
 
     @Test
@@ -45,6 +46,18 @@ public class LoginTest extends AppTest {
         ((TextView) main.findViewById(R.id.password)).setText("wrong");
         main.findViewById(R.id.login).performClick();
         waitFor(() -> shows(ShadowDialog.getLatestDialog(), "Wrong username or password!"));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedRequestShowsErrorAndStaysOnLogin() throws Exception {
+        MainActivity main = launch();
+        ((TextView) main.findViewById(R.id.username)).setText(USER);
+        ((TextView) main.findViewById(R.id.password)).setText(PASSWORD);
+        offline(() -> {
+            main.findViewById(R.id.login).performClick();
+            waitFor(() -> shows(ShadowDialog.getLatestDialog(), "SOME ERROR OCCURRED"));
+        });
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 }

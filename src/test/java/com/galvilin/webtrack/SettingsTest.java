@@ -50,6 +50,7 @@ public class SettingsTest extends AppTest {
         try {
             save(openSettings(home), PASSWORD, fresh, fresh);
             waitFor(() -> shows(ShadowDialog.getLatestDialog(), "Password updated successfully."));
+            assertTrue(server.requests.stream().noneMatch(line -> line.contains(PASSWORD) || line.contains(fresh)));
             while (shadowOf(home).getNextStartedActivity() != null) ; // Home's permission request
             press("OK");
             assertEquals("Re Login using new password", ShadowToast.getTextOfLatestToast());
@@ -78,15 +79,37 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void emptyFieldMismatchAndWrongCurrentPasswordAreRefused() {
-        View settings = openSettings(logIn(USER, PASSWORD));
+    public void emptyFieldMismatchWrongCurrentPasswordAndFailedRequestAreRefused() throws Exception {
+        Home home = logIn(USER, PASSWORD);
+        View settings = openSettings(home);
         save(settings, PASSWORD, "abc", "");
         assertEquals("Fill all fields!", ShadowToast.getTextOfLatestToast());
         save(settings, PASSWORD, "abc", "abd");
         assertEquals("Password doesn't match!", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
 
+        // A refusal or a failed request keeps the user logged in: OK only closes the dialog.
         save(settings, "not-" + PASSWORD, "abc", "abc");
         waitFor(() -> shows(ShadowDialog.getLatestDialog(), "Current password is incorrect."));
+        press("OK");
+        assertNull(shadowOf(home).getNextStartedActivity());
+        offline(() -> {
+            save(settings, PASSWORD, "abc", "abc");
+            waitFor(() -> shows(ShadowDialog.getLatestDialog(), "Password couldn't updated!"));
+        });
+        press("OK");
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals("Password doesn't match!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingSettingsDuringTheRequestIsNoCrash() {
+        Home home = logIn(USER, PASSWORD);
+        save(openSettings(home), "not-" + PASSWORD, "abc", "abc");
+        home.findViewById(R.id.navigation_home).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        long end = System.currentTimeMillis() + 2000; // the answer arrives well within this
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -45,6 +45,8 @@ public class StubServer {
     private final HttpServer http;
     private final JSONObject data;
     private long base = System.currentTimeMillis();
+    /** Request lines (path and query) as an access log records them. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private StubServer(HttpServer http, JSONObject data) {
         this.http = http;
@@ -118,6 +120,7 @@ public class StubServer {
     private void handle(HttpExchange x) throws IOException {
         String path = x.getRequestURI().getPath();
         Map<String, String> q = query(x.getRequestURI().getRawQuery());
+        requests.add(x.getRequestURI().toString());
         try {
             if (path.endsWith(".asmx")) {
                 soap(x);
@@ -130,6 +133,7 @@ public class StubServer {
             } else if (!keysOk(x)) {
                 send(x, 401, "application/json", DENIED);
             } else {
+                if ("POST".equals(x.getRequestMethod())) q.putAll(query(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
                 String m = path.substring(5), r = rest(m, q);
                 if (r == null) r = StubReports.answer(m, q, this);
                 send(x, r == null ? 500 : 200, "application/json", r == null ? ERROR : r);

@@ -21,6 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.marcoscg.dialogsheet.DialogSheet;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -28,8 +29,6 @@ import com.galvilin.webtrack.GlobalVariables;
 import com.galvilin.webtrack.MainActivity;
 import com.galvilin.webtrack.R;
 import com.uzairiqbal.circulartimerview.CircularTimerView;
-
-import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,6 +42,7 @@ public class SettingsFragment extends Fragment {
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
     String message = "";
+    boolean updated;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_settings, container, false);
@@ -88,6 +88,7 @@ public class SettingsFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             message = "";
+            updated = false;
         }
 
         @Override
@@ -95,12 +96,12 @@ public class SettingsFragment extends Fragment {
             try {
                 OkHttpClient client = new OkHttpClient();
                 Request.Builder builder = new Request.Builder()
-                        .url(GlobalVariables.URL + "UpdatePasswordNew?" +
-                                "UserName=" + URLEncoder.encode(usernameT.trim(), "UTF-8") +
-                                "&CurrentPassword=" + URLEncoder.encode(curPasswordT, "UTF-8") +
-                                "&NewPassword=" + URLEncoder.encode(newPasswordT, "UTF-8") +
-                                "&UserId=" + URLEncoder.encode(MainActivity.userId, "UTF-8") +
-                                "&MobileDevice=" + URLEncoder.encode(Build.MANUFACTURER + "_" + Build.MODEL, "UTF-8")).post(null)
+                        .url(GlobalVariables.URL + "UpdatePasswordNew").post(new FormEncodingBuilder()
+                                .add("UserName", usernameT.trim())
+                                .add("CurrentPassword", curPasswordT)
+                                .add("NewPassword", newPasswordT)
+                                .add("UserId", MainActivity.userId)
+                                .add("MobileDevice", Build.MANUFACTURER + "_" + Build.MODEL).build())
                         .addHeader(GlobalVariables.KEY_NAME, GlobalVariables.API_KEY)
                         .addHeader(GlobalVariables.AUTH_NAME, GlobalVariables.AUTH_KEY);
                 Request request = builder.build();
@@ -116,10 +117,13 @@ public class SettingsFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             save.setEnabled(true);
+            if (!isAdded()) {
+                return;
+            }
             if (!message.equals("")) {
-                showDialog(message, "OK", "",false);
+                showDialog(message, "OK", "",!updated);
             } else {
-                showDialog("Password couldn't updated!", "OK","",false);
+                showDialog("Password couldn't updated!", "OK","",true);
             }
         }
     }
@@ -132,6 +136,7 @@ public class SettingsFragment extends Fragment {
                 if(jsonObject.has("ResponseDescription")){
                     message = jsonObject.getString("ResponseDescription");
                 }
+                updated = jsonObject.optString("ResponseCode").equals("1");
             }
         } catch (JSONException e) {
             message = "No Data Found!";

@@ -31,6 +31,7 @@ public class Alerts extends AppCompatActivity {
     ListView listView;
     TextView emptyText;
     RotateLoading rotateLoading;
+    String message = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +68,9 @@ public class Alerts extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            parseJSONStringToJSONObject(new WebServiceCall().getWarnings("GetWarnings", HomeFragment.selectedTerminalId));
+            String result = new WebServiceCall().getWarnings("GetWarnings", HomeFragment.selectedTerminalId);
+            if (result == null) message = "SOME ERROR OCCURRED"; // the call failed: no network, a fault or a timeout
+            else parseJSONStringToJSONObject(result);
             return null;
         }
 
@@ -76,6 +79,7 @@ public class Alerts extends AppCompatActivity {
             rotateLoading.setVisibility(View.GONE);
             rotateLoading.stop();
             emptyText.setVisibility(warnings.isEmpty() ? View.VISIBLE : View.GONE);
+            if (!message.equals("")) emptyText.setText(message);
             listView.setAdapter(new SimpleAdapter(Alerts.this, warnings, R.layout.alert_list_item,
                     new String[]{"Warning", "DateTime", "Location"}, new int[]{R.id.alertName, R.id.datetime, R.id.location}));
         }

@@ -266,7 +266,8 @@ public class History extends AppCompatActivity implements OnMapReadyCallback {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // This also runs for programmatic setProgress calls (fromUser false), so timer
                 // playback moves the camera through here as well. The progress is used directly as
-                // an index into the parallel lists.
+                // an index into the parallel lists; a position with no point loaded shows nothing.
+                if (GpsTime_WSList == null || progress >= GpsTime_WSList.size()) return;
                 playBackIndex = progress;
                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(LatList.get(playBackIndex)), Double.parseDouble(LonList.get(playBackIndex))), mMap.getCameraPosition().zoom));
                 location.setText("LOCATION: " + LocationList.get(playBackIndex));
@@ -331,7 +332,7 @@ public class History extends AppCompatActivity implements OnMapReadyCallback {
                     handler.post(() -> {
                         // With no points loaded, each tick does nothing and the timer keeps
                         // running until it is stopped.
-                        if (PollIdList.size() > 0) {
+                        if (PollIdList != null && PollIdList.size() > 0) {
                             if (playBackIndex < PollIdList.size()) {
                                 isComplete = false;
                                 if (isLive) {
@@ -390,6 +391,8 @@ public class History extends AppCompatActivity implements OnMapReadyCallback {
             // Parsing appends to all of them together, so one index means the same record in every
             // list, and they must stay equal in length.
             message = "";
+            // Playback reads these lists, so it stops before they are replaced and refilled.
+            stoptimertask();
             rotateLoading.setVisibility(View.VISIBLE);
             rotateLoading.start();
             mapType.setEnabled(false);
@@ -430,6 +433,7 @@ public class History extends AppCompatActivity implements OnMapReadyCallback {
                 String jsonData = response.body().string();
                 parseJSONStringToJSONObject(jsonData, "history");
             } catch (Exception e) {
+                message = "SOME ERROR OCCURRED";
                 e.printStackTrace();
             }
             return null;
@@ -445,14 +449,18 @@ public class History extends AppCompatActivity implements OnMapReadyCallback {
                 if (!isLive)
                     showHistory.setVisibility(View.VISIBLE);
                 historyLoader.stop();
-                // A parse message wins over any points collected before the failure. It is shown
+                mapType.setEnabled(true);
+                // A failure message wins over any points collected before the failure. It is shown
                 // as a toast and the map is left as it was.
                 if (!message.equals("")) {
                     Toast.makeText(History.this, message, Toast.LENGTH_LONG).show();
                 } else if (PollIdList.size() > 0) {
                     rotateLoading.setVisibility(View.INVISIBLE);
                     rotateLoading.stop();
-                    mapType.setEnabled(true);
+                    if (mMap == null) { // the points came before the map: shown once it is ready
+                        mapFragment.getMapAsync(map -> onPostExecute(result));
+                        return;
+                    }
                     if (isLive) {
                         LatLng sydney = new LatLng(Double.parseDouble(LatList.get(0)), Double.parseDouble(LonList.get(0)));
                         if (mMap != null) {
@@ -582,6 +590,7 @@ public class History extends AppCompatActivity implements OnMapReadyCallback {
             }
         } catch (Exception e) {
             message = "Error during parsing data";
+            Toast.makeText(History.this, message, Toast.LENGTH_LONG).show();
         }
     }
 

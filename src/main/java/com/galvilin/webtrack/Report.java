@@ -427,6 +427,7 @@ public class Report extends AppCompatActivity {
                 parseJSONStringToJSONObject(responseBody, "Normal");
 
             } catch (Exception ex) {
+                message = "SOME ERROR OCCURRED";
                 ex.printStackTrace();
             }
 
@@ -450,7 +451,7 @@ public class Report extends AppCompatActivity {
                 if (!message.equals("")) {
                     showDialog(message, "OK", "", false, "");
                 } else {
-                    // detailsTitle stays null when the request failed before any parsing
+                    // detailsTitle stays null until a first report has been parsed
                     if (detailsTitle != null && detailsTitle.size() > 0) {
                         // When the report returns its own range, those values replace the selected
                         // times.
@@ -769,8 +770,8 @@ public class Report extends AppCompatActivity {
             }
 
         } catch (JSONException e) {
-            // Only parse errors set a message. A failed request throws inside doInBackground and
-            // leaves message empty.
+            // Parse errors set this message. A failed report request sets its own in
+            // ReportServiceTask; a failed report list request leaves message empty.
             message = "No Data Found!";
             e.printStackTrace();
         }

@@ -11,6 +11,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 public class TripsList extends AppCompatActivity {
     ListView listView;
@@ -44,8 +45,8 @@ public class TripsList extends AppCompatActivity {
         listView.setOnItemClickListener((parent, view, position, id) -> {
             try {
 
-                selectedFrom = formatDate(Report.tripTimeFrom.get(position).replace("Trip Time From,", ""), "dd/MM/yyyy hh:mm:ss aa", "yyyy-MM-dd kk:mm:ss");
-                selectedTo = formatDate(Report.tripTimeTo.get(position).replace("Trip Time To,", ""), "dd/MM/yyyy hh:mm:ss aa", "yyyy-MM-dd kk:mm:ss");
+                selectedFrom = formatDate(Report.tripTimeFrom.get(position).replace("Trip Time From,", ""), "dd/MM/yyyy hh:mm:ss aa", "yyyy-MM-dd HH:mm:ss");
+                selectedTo = formatDate(Report.tripTimeTo.get(position).replace("Trip Time To,", ""), "dd/MM/yyyy hh:mm:ss aa", "yyyy-MM-dd HH:mm:ss");
                 Intent intent = new Intent(this, History.class).putExtra("From", "Trip");
                 startActivity(intent);
 
@@ -58,11 +59,11 @@ public class TripsList extends AppCompatActivity {
 
     public static String formatDate(String dateStr, String fromPattern, String toPattern) throws ParseException {
         @SuppressLint("SimpleDateFormat")
-        SimpleDateFormat fromFormat = new SimpleDateFormat(fromPattern);
+        SimpleDateFormat fromFormat = new SimpleDateFormat(fromPattern, Locale.US);
         Date date = fromFormat.parse(dateStr);
 
         @SuppressLint("SimpleDateFormat")
-        SimpleDateFormat toFormat = new SimpleDateFormat(toPattern);
+        SimpleDateFormat toFormat = new SimpleDateFormat(toPattern, Locale.US);
         return toFormat.format(date);
     }
 

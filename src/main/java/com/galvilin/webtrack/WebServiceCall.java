@@ -49,12 +49,12 @@ protected void SetEnvelope(){
                 //Get the response
                 return envelope.getResponse().toString();
             } catch (Exception e) {
-                return e.toString();
+                return null;
             }
 
         } catch (Exception ew) {
             Log.w("Exception: >>>>", ew.toString());
-            return ew.toString();
+            return null;
         }
     }
 
@@ -78,14 +78,14 @@ protected void SetEnvelope(){
 
                 return envelope.getResponse().toString();
             } catch (Exception e) {
-                return e.toString();
+                return null;
             }
 
         } catch (Exception ew) {
 
             Log.w("Exception: >>>>", ew.toString());
 
-            return ew.toString();
+            return null;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.galvilin.webtrack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
@@ -74,6 +75,7 @@ public class AlertsTest extends AppTest {
         Alerts alerts = loaded(start(Alerts.class, new android.content.Intent(RuntimeEnvironment.getApplication(), Alerts.class)));
         assertEquals(0, ((ListView) alerts.findViewById(R.id.listview)).getAdapter().getCount());
         assertTrue(alerts.findViewById(R.id.emptyText).isShown());
+        assertEquals("SOME ERROR OCCURRED", text(alerts, R.id.emptyText)); // not "No alerts for this vehicle"
     }
 
     @Test
@@ -108,9 +110,9 @@ public class AlertsTest extends AppTest {
     }
 
     @Test
-    public void unknownTerminalGivesTheErrorText() {
-        assertTrue(new WebServiceCall().getWarnings("GetWarnings", "999999").contains("An error has occurred."));
-        assertTrue(new WebServiceCall().getHistoryData("GetHistoryDataByTerminalNo", "999999",
-                "2024-01-01 00:00:00", "2024-01-02 00:00:00").contains("An error has occurred."));
+    public void serviceFaultGivesNoResult() {
+        assertNull(new WebServiceCall().getWarnings("GetWarnings", "999999"));
+        assertNull(new WebServiceCall().getHistoryData("GetHistoryDataByTerminalNo", "999999",
+                "2024-01-01 00:00:00", "2024-01-02 00:00:00"));
     }
 }

@@ -2,15 +2,18 @@ package com.galvilin.webtrack;
 
 import static com.galvilin.webtrack.AlertsTest.looksLike;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.galvilin.webtrack.stub.StubServer;
 import com.galvilin.webtrack.ui.home.HomeFragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -31,13 +34,19 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** Job 14 (History) and job 16 (TripsList opening History in trip mode). */
 public class HistoryTest extends AppTest {
+    private static final TimeZone ZONE = TimeZone.getDefault();
+    private static final Locale LOCALE = Locale.getDefault();
 
     @After
     public void stopPlayback() {
         if (History.timer != null) History.timer.cancel(); // a failed test must not leave the real Timer ticking
+        TimeZone.setDefault(ZONE);
+        Locale.setDefault(LOCALE);
     }
 
     private static History loaded(History h) {
@@ -133,6 +142,16 @@ public class HistoryTest extends AppTest {
         History offline = loaded(start(History.class, choose(home, 4, "History")));
         assertEquals("No History Found", ShadowToast.getTextOfLatestToast());
         assertEquals(0, map(offline).getMarkers().size());
+        ((SeekBar) offline.findViewById(R.id.seekbar)).setProgress(1); // no point there: nothing to show
+
+        // No network: no query, no points; the bar and the play button show nothing.
+        shadowOf(offline.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        History none = start(History.class, choose(home, 0, "History"));
+        ((SeekBar) none.findViewById(R.id.seekbar)).setProgress(1);
+        none.findViewById(R.id.playButton).performClick();
+        long played = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - played > 1300); // past the first tick
+        assertEquals("", text(none, R.id.location));
     }
 
     @Test
@@ -153,10 +172,19 @@ public class HistoryTest extends AppTest {
         waitFor(() -> System.currentTimeMillis() - paused > 1800); // past the next 1.5 s tick
         assertEquals(at, bar.getProgress());
         assertPanel(h, rows.get(at));
+
+        h.findViewById(R.id.playButton).performClick();
+        h.findViewById(R.id.showHistory).performClick(); // a new query stops the playback reading the lists
+        assertNull(History.timer);
+        loaded(h);
     }
 
     @Test
     public void tripReportListsTripsAndOneReplaysOnTheMap() throws Exception {
+        // The trip starts between midnight and one, on a phone whose AM/PM markers are not English.
+        long start = server.points("354018", 0, Long.MAX_VALUE).stream().filter(p -> p.optInt("min") == -40).findFirst().get().optLong("time");
+        TimeZone.setDefault(new SimpleTimeZone((int) (start % 3600_000 - start % 86400_000), "trip"));
+        Locale.setDefault(Locale.CHINA);
         Home home = logIn(USER, PASSWORD);
         Report report = start(Report.class, choose(home, 0, "Reports"));
         ListView reports = report.findViewById(R.id.listview);
@@ -175,6 +203,7 @@ public class HistoryTest extends AppTest {
 
         History h = loaded(next(trips, History.class));
         assertEquals(TripsList.selectedFrom, text(h, R.id.startDate));
+        assertEquals(StubServer.format(start, "yyyy-MM-dd HH:mm:ss"), text(h, R.id.startDate));
         List<JSONObject> rows = rows(h);
         assertTrue(trip.contains(rows.get(0).getString("GpsTime_WS")));
         List<Marker> m = map(h).getMarkers();

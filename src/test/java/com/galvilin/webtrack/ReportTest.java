@@ -122,7 +122,7 @@ public class ReportTest extends AppTest {
     }
 
     @Test
-    public void reportListRunsAPlainReportIntoTheDetailTable() {
+    public void reportListRunsAPlainReportIntoTheDetailTable() throws Exception {
         Report r = reports(logIn(USER, PASSWORD), 3);
         ListView l = list(r);
         assertEquals(11, l.getAdapter().getCount());
@@ -143,6 +143,13 @@ public class ReportTest extends AppTest {
         assertEquals(2, t.size());
         assertEquals(Arrays.asList("1", "00:30", "Gulberg III"), Arrays.asList(t.get(1).get(0), t.get(1).get(3), t.get(1).get(4)));
         assertNull(bars(d));
+
+        // The same report with no network says so, not the stoppages fetched before.
+        offline(() -> {
+            run(r, "Stoppage Report");
+            waitFor(() -> shows(ShadowDialog.getLatestDialog(), "SOME ERROR OCCURRED"));
+        });
+        assertNull(shadowOf(r).getNextStartedActivity());
     }
 
     @Test

@@ -679,6 +679,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 String result = response1.body().string();
                 parseJSONStringToJSONObject(result, "Landmark");
             } catch (Exception ex) {
+                message = "SOME ERROR OCCURRED";
                 ex.printStackTrace();
             }
             return null;
@@ -733,10 +734,24 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     instantCurrentLocation = new InstantCurrentLocation();
                     instantCurrentLocation.execute();
                 } else {
+                    rotateLoading.setVisibility(View.INVISIBLE);
+                    rotateLoading.stop();
+                    refresh.setEnabled(true);
+                    mapType.setEnabled(true);
+                    engineKill.setEnabled(true);
+                    engineRelease.setEnabled(true);
+                    instantLocation.setEnabled(true);
                     Toast.makeText(MapActivity.this, "Some error occurred!",
                             Toast.LENGTH_SHORT).show();
                 }
             } else {
+                rotateLoading.setVisibility(View.INVISIBLE);
+                rotateLoading.stop();
+                refresh.setEnabled(true);
+                mapType.setEnabled(true);
+                engineKill.setEnabled(true);
+                engineRelease.setEnabled(true);
+                instantLocation.setEnabled(true);
                 Toast.makeText(MapActivity.this, "Some error occurred!",
                         Toast.LENGTH_SHORT).show();
             }
@@ -774,6 +789,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 String result = response1.body().string();
                 parseJSONStringToJSONObject(result, "current");
             } catch (Exception ex) {
+                message = "SOME ERROR OCCURRED";
                 ex.printStackTrace();
             }
             return null;
@@ -781,6 +797,13 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
         protected void onPostExecute(Void unused) {
             if (!message.equals("")) {
+                rotateLoading.setVisibility(View.INVISIBLE);
+                rotateLoading.stop();
+                refresh.setEnabled(true);
+                mapType.setEnabled(true);
+                engineKill.setEnabled(true);
+                engineRelease.setEnabled(true);
+                instantLocation.setEnabled(true);
                 Toast.makeText(MapActivity.this, message, Toast.LENGTH_LONG).show();
             } else {
                 if (METHODTYPEKEY.equals("current")) {
@@ -874,6 +897,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 parseJSONStringToJSONObject(result, "command");
 
             } catch (Exception ex) {
+                message = "SOME ERROR OCCURRED";
                 ex.printStackTrace();
             }
             return null;
@@ -881,6 +905,13 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
         protected void onPostExecute(Void unused) {
             if (!message.equals("")) {
+                rotateLoading.setVisibility(View.INVISIBLE);
+                rotateLoading.stop();
+                refresh.setEnabled(true);
+                mapType.setEnabled(true);
+                engineKill.setEnabled(true);
+                engineRelease.setEnabled(true);
+                instantLocation.setEnabled(true);
                 Toast.makeText(MapActivity.this, "Please try again, later!",
                         Toast.LENGTH_SHORT).show();
             } else if (responseCode.equals("1")) {
@@ -1194,13 +1225,26 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     @Override
     protected void onStop() {
         isCancelled = true;
+        progressBar.cancelTimer();
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        initializeTimer();
     }
 
     @Override
     protected void onPause() {
         isCancelled = true;
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isCancelled = false;
     }
 
     // **** Blink Function ****

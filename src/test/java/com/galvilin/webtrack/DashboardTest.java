@@ -115,6 +115,7 @@ public class DashboardTest extends AppTest {
         int secs = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), "UTF-8"))
                 .getJSONArray("users").getJSONObject(0).getJSONObject("Dashboard").getInt("RefreshCounter");
         Home home = logIn(USER, PASSWORD);
+        int vehicles = vehicles(home).getAdapter().getCount();
         View root = openDashboard(home);
         ListView grid = root.findViewById(R.id.listView);
         assertTrue(home.findViewById(R.id.progress_circular).isShown());
@@ -133,7 +134,12 @@ public class DashboardTest extends AppTest {
 
         ListAdapter third = grid.getAdapter();
         root.findViewById(R.id.fab).performClick();
+        root.findViewById(R.id.fab).performClick(); // again before the first reload has ended
+        Thread.sleep(500); // both settings answers are in before either starts its data load
         waitFor(() -> grid.getAdapter() != third);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(vehicles, grid.getAdapter().getCount()); // each row once
 
         ListAdapter fourth = grid.getAdapter();
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import com.google.android.gms.maps.model.*;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +28,7 @@ import java.net.*;
 import java.time.Duration;
 import java.util.*;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 public class MapTest extends AppTest {
 
@@ -143,6 +147,66 @@ public class MapTest extends AppTest {
         }
     }
 
+    /** Presses the button and waits until a toast shows and the spinner and every button are freed; returns the toast. */
+    private static String pressAndSettle(MapActivity a, int button) {
+        ShadowToast.reset();
+        a.findViewById(button).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && a.findViewById(R.id.rotateloading).getVisibility() != View.VISIBLE
+                && IntStream.of(R.id.refresh, R.id.mapType, R.id.engine_kill, R.id.engine_release, R.id.instantLocation)
+                .allMatch(id -> a.findViewById(id).isEnabled()));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void failedRequestsSaySoAndFreeTheScreen() throws Exception {
+        MapActivity a = open(home(USER, PASSWORD), 2, "Current Location"); // 354020 allows kill and release
+        offline(() -> {
+            assertEquals("Some error occurred!", pressAndSettle(a, R.id.instantLocation));
+            assertEquals("SOME ERROR OCCURRED", pressAndSettle(a, R.id.refresh)); // not the last fix shown as current
+        });
+        a.findViewById(R.id.engine_kill).performClick();
+        waitFor(() -> "Command Send Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        idleFor(1000);
+        offline(() -> assertEquals("Please try again, later!", pressAndSettle(a, R.id.engine_kill))); // not the last success
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void leftScreenStopsItsCountdownAndOnReturnCountdownAndInstantLocationGoOn() throws Exception {
+        ActivityController<MapActivity> c = Robolectric.buildActivity(MapActivity.class,
+                choose(home(USER, PASSWORD), 0, "Current Location")).setup();
+        MapActivity a = c.get();
+        waitFor(() -> a.findViewById(R.id.mapType).isEnabled() && !map(a).getMarkers().isEmpty());
+        int toasts = ShadowToast.shownToastCount();
+        c.pause().stop(); // e.g. off to the GPS settings
+        idleFor(DashboardFragment.refreshCounter * 1000L);
+        settle();
+        assertEquals("no reload while away", toasts, ShadowToast.shownToastCount());
+        c.restart().resume();
+        idleFor(DashboardFragment.refreshCounter * 1000L);
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 1 && a.findViewById(R.id.refresh).isEnabled());
+
+        while (System.currentTimeMillis() % 1000 > 200) Thread.sleep(5); // the next two fixes fall in one second
+        a.findViewById(R.id.instantLocation).performClick();
+        waitFor(() -> "Instant Location".equals(ShadowToast.getTextOfLatestToast()) && a.findViewById(R.id.refresh).isEnabled());
+        a.findViewById(R.id.instantLocation).performClick(); // its fix has the same time, so the screen waits for a newer one
+        settle();
+        Thread.sleep(1000);
+        service("GetLatestLocationByCommand?TerminalNo=354018"); // which comes a second later
+        JSONObject fix = service("GetTerminalsLastResponses?TerminalNo=354018");
+        int shown = ShadowToast.shownToastCount();
+        idleFor(6000);
+        waitFor(() -> ShadowToast.shownToastCount() == shown + 1 && a.findViewById(R.id.refresh).isEnabled());
+        assertEquals("Instant Location", ShadowToast.getTextOfLatestToast());
+        assertAt(fix.getDouble("Lat"), fix.getDouble("Long"), map(a).getMarkers().get(0).getPosition());
+    }
+
     @Test
     public void commandsNeedTheRightsAndAVehicleThatAllowsThem() {
         MapActivity a = open(home("viewer", "viewer123"), 0, "Current Location");
@@ -231,12 +295,13 @@ public class MapTest extends AppTest {
     }
 
     @Test
-    public void landmarkIsAddedThenRefusedAsDuplicateThenUpdated() {
+    public void landmarkIsAddedThenRefusedAsDuplicateThenUpdated() throws Exception {
         Home home = home(USER, PASSWORD);
         String name = "MapTest " + System.nanoTime();
         assertEquals("Landmark added successfully.", sendLandmark(choose(home, 0, "Add Landmark"), name));
         assertEquals("A landmark with this name already exists.", sendLandmark(choose(home, 0, "Add Landmark"), name));
         assertEquals("Landmark updated successfully.", sendLandmark(choose(home, 0, "Edit Landmark"), name));
+        offline(() -> assertEquals("SOME ERROR OCCURRED", sendLandmark(choose(home, 0, "Add Landmark"), name + " 2")));
     }
 
     @Test

@@ -66,7 +66,7 @@ public class CircularTimerView extends View {
         }.start();
     }
 
-    private void cancelTimer() {
+    public void cancelTimer() {
         if (timer != null) timer.cancel();
         timer = null;
     }

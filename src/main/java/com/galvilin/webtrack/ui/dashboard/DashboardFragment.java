@@ -67,6 +67,8 @@ public class DashboardFragment extends Fragment {
     TextView totalVehicle, moving, stop, idle, offline, violation;
     RotateLoading rotateLoading;
     String message = "";
+    /** The last data load started. */
+    GetDashboardData dataTask;
     /**
      * Defaults used in the data query until the settings response supplies its own values. Keys
      * absent from that response keep the current value.
@@ -348,8 +350,8 @@ public class DashboardFragment extends Fragment {
     }
 
     /**
-     * Loads refresh settings and thresholds. Its completion always starts the data load and may
-     * restart the timer.
+     * Loads refresh settings and thresholds. Its completion starts the data load, unless one is
+     * still running, and may restart the timer.
      */
     private class GetDashboardSetting extends AsyncTask<Void, Void, Void> {
         @Override
@@ -387,15 +389,20 @@ public class DashboardFragment extends Fragment {
                 rotateLoading.setVisibility(View.INVISIBLE);
                 rotateLoading.stop();
 
-                // The data load follows every settings attempt, so failed settings leave the
-                // previous or default thresholds in the query.
+                // A data load follows every settings attempt, so failed settings leave the
+                // previous or default thresholds in the query. One still running is left to end
+                // alone, as both would fill the same lists.
+                String settingsMessage = message; // the data load clears message as it starts
                 if (isNetworkAvailable()) {
-                    new GetDashboardData().execute();
+                    if (dataTask == null || dataTask.getStatus() == AsyncTask.Status.FINISHED) {
+                        dataTask = new GetDashboardData();
+                        dataTask.execute();
+                    }
                 } else {
                     Toast.makeText(getContext(), "INTERNET CONNECTIVITY PROBLEM", Toast.LENGTH_LONG).show();
                 }
-                if (!message.equals("")) {
-                    Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
+                if (!settingsMessage.equals("")) {
+                    Toast.makeText(getContext(), settingsMessage, Toast.LENGTH_LONG).show();
                 } else {
                     initializeTimer();
                 }

@@ -734,24 +734,12 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     instantCurrentLocation = new InstantCurrentLocation();
                     instantCurrentLocation.execute();
                 } else {
-                    rotateLoading.setVisibility(View.INVISIBLE);
-                    rotateLoading.stop();
-                    refresh.setEnabled(true);
-                    mapType.setEnabled(true);
-                    engineKill.setEnabled(true);
-                    engineRelease.setEnabled(true);
-                    instantLocation.setEnabled(true);
+                    endLoading();
                     Toast.makeText(MapActivity.this, "Some error occurred!",
                             Toast.LENGTH_SHORT).show();
                 }
             } else {
-                rotateLoading.setVisibility(View.INVISIBLE);
-                rotateLoading.stop();
-                refresh.setEnabled(true);
-                mapType.setEnabled(true);
-                engineKill.setEnabled(true);
-                engineRelease.setEnabled(true);
-                instantLocation.setEnabled(true);
+                endLoading();
                 Toast.makeText(MapActivity.this, "Some error occurred!",
                         Toast.LENGTH_SHORT).show();
             }
@@ -797,23 +785,11 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
         protected void onPostExecute(Void unused) {
             if (!message.equals("")) {
-                rotateLoading.setVisibility(View.INVISIBLE);
-                rotateLoading.stop();
-                refresh.setEnabled(true);
-                mapType.setEnabled(true);
-                engineKill.setEnabled(true);
-                engineRelease.setEnabled(true);
-                instantLocation.setEnabled(true);
+                endLoading();
                 Toast.makeText(MapActivity.this, message, Toast.LENGTH_LONG).show();
             } else {
                 if (METHODTYPEKEY.equals("current")) {
-                    rotateLoading.setVisibility(View.INVISIBLE);
-                    rotateLoading.stop();
-                    refresh.setEnabled(true);
-                    mapType.setEnabled(true);
-                    engineKill.setEnabled(true);
-                    engineRelease.setEnabled(true);
-                    instantLocation.setEnabled(true);
+                    endLoading();
                     if (curSpeed.equals("null")) {
                         Toast.makeText(MapActivity.this, "NO DATA FOUND",
                                 Toast.LENGTH_LONG).show();
@@ -826,13 +802,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 } else {
                     if (!oldPolId.equals(newPolId)) {
                         oldPolId = newPolId;
-                        refresh.setEnabled(true);
-                        mapType.setEnabled(true);
-                        engineKill.setEnabled(true);
-                        engineRelease.setEnabled(true);
-                        instantLocation.setEnabled(true);
-                        rotateLoading.setVisibility(View.INVISIBLE);
-                        rotateLoading.stop();
+                        endLoading();
                         if (curSpeed.equals("null")) {
                             Toast.makeText(MapActivity.this, "NO DATA FOUND",
                                     Toast.LENGTH_LONG).show();
@@ -845,13 +815,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 if (isCancelled) {
-                                    rotateLoading.setVisibility(View.INVISIBLE);
-                                    rotateLoading.stop();
-                                    refresh.setEnabled(true);
-                                    mapType.setEnabled(true);
-                                    engineKill.setEnabled(true);
-                                    engineRelease.setEnabled(true);
-                                    instantLocation.setEnabled(true);
+                                    endLoading();
                                     instantCurrentLocation.cancel(true);
                                 } else {
                                     instantCurrentLocation = new InstantCurrentLocation();
@@ -905,29 +869,28 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
         protected void onPostExecute(Void unused) {
             if (!message.equals("")) {
-                rotateLoading.setVisibility(View.INVISIBLE);
-                rotateLoading.stop();
-                refresh.setEnabled(true);
-                mapType.setEnabled(true);
-                engineKill.setEnabled(true);
-                engineRelease.setEnabled(true);
-                instantLocation.setEnabled(true);
+                endLoading();
                 Toast.makeText(MapActivity.this, "Please try again, later!",
                         Toast.LENGTH_SHORT).show();
             } else if (responseCode.equals("1")) {
                 startEngineKRTimer(waitTime, Integer.parseInt(alarmID));
             } else {
-                rotateLoading.setVisibility(View.INVISIBLE);
-                rotateLoading.stop();
-                refresh.setEnabled(true);
-                mapType.setEnabled(true);
-                engineKill.setEnabled(true);
-                engineRelease.setEnabled(true);
-                instantLocation.setEnabled(true);
+                endLoading();
                 Toast.makeText(MapActivity.this, "Please try again, later!",
                         Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    /** Hides the spinner and frees the buttons that a request disabled. */
+    private void endLoading() {
+        rotateLoading.setVisibility(View.INVISIBLE);
+        rotateLoading.stop();
+        refresh.setEnabled(true);
+        mapType.setEnabled(true);
+        engineKill.setEnabled(true);
+        engineRelease.setEnabled(true);
+        instantLocation.setEnabled(true);
     }
 
     private void startEngineKRTimer(int waitTime, int alarmID) {
@@ -944,13 +907,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             } else if (alarmID == 4) {
                 engineRelease.setText(R.string.release);
             }
-            rotateLoading.setVisibility(View.INVISIBLE);
-            rotateLoading.stop();
-            refresh.setEnabled(true);
-            mapType.setEnabled(true);
-            engineKill.setEnabled(true);
-            engineRelease.setEnabled(true);
-            instantLocation.setEnabled(true);
+            endLoading();
         }, 1000);
     }
 

@@ -471,7 +471,7 @@ public class History extends AppCompatActivity implements OnMapReadyCallback {
                         // px gives 83 px.
                         currentPositionMarker = mMap.addMarker(new MarkerOptions().position(sydney).icon(BitmapDescriptorFactory.fromBitmap(resizeGoogleMapIcons(victimIconName, screenHeight / 23, screenHeight / 23))).rotation(Float.parseFloat(String.valueOf(DirectionList.get(0)))));
                         // Zoom 18 is applied after one second, starting from the first point.
-                        new Handler().postDelayed(() -> mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(LatList.get(0)), Double.parseDouble(LonList.get(0))), (float) 18)), 1000);
+                        new Handler().postDelayed(() -> mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(LatList.get(0)), Double.parseDouble(LonList.get(0))), 18f)), 1000);
                     } else
                         drawOnMap();
                     // The max is size - 1, so seek bar positions map one to one onto list indexes
@@ -574,7 +574,7 @@ public class History extends AppCompatActivity implements OnMapReadyCallback {
                                 "STATUS: " + StatusList.get(index) + "\n" + "SPEED: " + SpeedList.get(index) + " KM/H"));
                     }
                     // The camera is moved to the first point at zoom 16 after half a second.
-                    new Handler().postDelayed(() -> mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(LatList.get(0)), Double.parseDouble(LonList.get(0))), (float) 16)), 500);
+                    new Handler().postDelayed(() -> mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(LatList.get(0)), Double.parseDouble(LonList.get(0))), 16f)), 500);
                     PolylineOptions polyLine = new PolylineOptions().width(5).color(Color.GREEN);
                     // Points are added from last to first, so the line runs backwards through the
                     // track. Its shape is the same either way.

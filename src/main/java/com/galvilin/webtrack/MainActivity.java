@@ -71,15 +71,15 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        login = (Button) findViewById(R.id.login);
-        help = (TextView) findViewById(R.id.needHelp);
-        layer = (View) findViewById(R.id.layer);
-        bioLogin = (Switch) findViewById(R.id.bioLogin);
-        rotateLoading = (RotateLoading) findViewById(R.id.rotateloading);
-        username = (EditText) findViewById(R.id.username);
-        password = (EditText) findViewById(R.id.password);
-        rememberMe = (CheckBox) findViewById(R.id.rememberMe);
-        reBio = (TextView) findViewById(R.id.reBio);
+        login = findViewById(R.id.login);
+        help = findViewById(R.id.needHelp);
+        layer = findViewById(R.id.layer);
+        bioLogin = findViewById(R.id.bioLogin);
+        rotateLoading = findViewById(R.id.rotateloading);
+        username = findViewById(R.id.username);
+        password = findViewById(R.id.password);
+        rememberMe = findViewById(R.id.rememberMe);
+        reBio = findViewById(R.id.reBio);
 
         help.setOnClickListener(view -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(GlobalVariables.CONTACT_URL))));
 
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
 
         });
         rememberMe();
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && getPackageManager().hasSystemFeature(PackageManager.FEATURE_FINGERPRINT)
                 && isBiometryAvailable()) {
             if (isBioLogin && !rememberMe.isChecked()) {
@@ -501,7 +501,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (bioLogin.isChecked()) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean fingerprintAvailable = getPackageManager().hasSystemFeature(PackageManager.FEATURE_FINGERPRINT);
                 if (fingerprintAvailable) {
                     if (isBiometryAvailable()) {
@@ -524,7 +524,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         if (bioLogin.isChecked()) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean fingerprintAvailable = getPackageManager().hasSystemFeature(PackageManager.FEATURE_FINGERPRINT);
                 if (fingerprintAvailable) {
                     if (isBiometryAvailable()) {

@@ -1229,7 +1229,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             public void run() {
                 // Calculate progress using interpolator
                 elapsed = SystemClock.uptimeMillis() - start;
-                t = (float) elapsed / durationInMs;
+                t = elapsed / durationInMs;
 
                 float v = interpolator.getInterpolation(t);
 

@@ -44,8 +44,8 @@ public class TripAdapter extends ArrayAdapter<TripItem> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.trip_list_item, parent, false);
-            viewHolder.tripName = (TextView) convertView.findViewById(R.id.tripName);
-            viewHolder.distance = (TextView) convertView.findViewById(R.id.distance);
+            viewHolder.tripName = convertView.findViewById(R.id.tripName);
+            viewHolder.distance = convertView.findViewById(R.id.distance);
 
             result=convertView;
 

@@ -52,13 +52,13 @@ public class VehicleAdapter extends ArrayAdapter<VehicleDataModel> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.car_list_item, parent, false);
-            viewHolder.regNo = (TextView) convertView.findViewById(R.id.regNo);
-            viewHolder.terminal = (TextView) convertView.findViewById(R.id.terminal);
+            viewHolder.regNo = convertView.findViewById(R.id.regNo);
+            viewHolder.terminal = convertView.findViewById(R.id.terminal);
 
 
-            viewHolder.thumbnail = (ImageView) convertView.findViewById(R.id.thumbnail);
-            viewHolder.thumbnailContainer = (RelativeLayout) convertView.findViewById(R.id.thumbnailContainer);
-            viewHolder.infoView = (LinearLayout) convertView.findViewById(R.id.infoView);
+            viewHolder.thumbnail = convertView.findViewById(R.id.thumbnail);
+            viewHolder.thumbnailContainer = convertView.findViewById(R.id.thumbnailContainer);
+            viewHolder.infoView = convertView.findViewById(R.id.infoView);
 
             result=convertView;
 

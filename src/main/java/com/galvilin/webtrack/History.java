@@ -112,7 +112,7 @@ public class History extends AppCompatActivity implements OnMapReadyCallback {
     Boolean isComplete = false;
     Boolean isLive = false;
     Marker currentPositionMarker;
-    String victimIconName = "car_brown";
+    String vehicleIconName = "car_brown";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -337,13 +337,13 @@ public class History extends AppCompatActivity implements OnMapReadyCallback {
                                 isComplete = false;
                                 if (isLive) {
                                     if (StatusList.get(playBackIndex).equals("IGNITION OFF"))
-                                        victimIconName = "car_brown";
+                                        vehicleIconName = "car_brown";
                                     else if (StatusList.get(playBackIndex).equals("IGNITION ON") && SpeedList.get(playBackIndex).equals("0"))
-                                        victimIconName = "car_blue";
+                                        vehicleIconName = "car_blue";
                                     else if (StatusList.get(playBackIndex).equals("IGNITION ON"))
-                                        victimIconName = "car_green";
+                                        vehicleIconName = "car_green";
                                     runOnUiThread(() -> {
-                                        animateMarkerToGB(currentPositionMarker, new LatLng(Double.parseDouble(LatList.get(playBackIndex)), Double.parseDouble(LonList.get(playBackIndex))), new LatLngInterpolator.Linear(), victimIconName, String.valueOf(DirectionList.get(playBackIndex)));
+                                        animateMarkerToGB(currentPositionMarker, new LatLng(Double.parseDouble(LatList.get(playBackIndex)), Double.parseDouble(LonList.get(playBackIndex))), new LatLngInterpolator.Linear(), vehicleIconName, String.valueOf(DirectionList.get(playBackIndex)));
                                     });
                                 } else
                                     mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(LatList.get(playBackIndex)), Double.parseDouble(LonList.get(playBackIndex))), mMap.getCameraPosition().zoom));
@@ -462,14 +462,14 @@ public class History extends AppCompatActivity implements OnMapReadyCallback {
                         return;
                     }
                     if (isLive) {
-                        LatLng sydney = new LatLng(Double.parseDouble(LatList.get(0)), Double.parseDouble(LonList.get(0)));
+                        LatLng firstPoint = new LatLng(Double.parseDouble(LatList.get(0)), Double.parseDouble(LonList.get(0)));
                         if (mMap != null) {
                             mMap.clear();
                         }
                         // The live marker starts at the first point, rotated to its heading. The
                         // icon is square, at one twenty-third of screen height; for example, 1920
                         // px gives 83 px.
-                        currentPositionMarker = mMap.addMarker(new MarkerOptions().position(sydney).icon(BitmapDescriptorFactory.fromBitmap(resizeGoogleMapIcons(victimIconName, screenHeight / 23, screenHeight / 23))).rotation(Float.parseFloat(String.valueOf(DirectionList.get(0)))));
+                        currentPositionMarker = mMap.addMarker(new MarkerOptions().position(firstPoint).icon(BitmapDescriptorFactory.fromBitmap(resizeGoogleMapIcons(vehicleIconName, screenHeight / 23, screenHeight / 23))).rotation(Float.parseFloat(String.valueOf(DirectionList.get(0)))));
                         // Zoom 18 is applied after one second, starting from the first point.
                         new Handler().postDelayed(() -> mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(LatList.get(0)), Double.parseDouble(LonList.get(0))), 18f)), 1000);
                     } else
@@ -554,22 +554,22 @@ public class History extends AppCompatActivity implements OnMapReadyCallback {
                     // carries only the green start marker. The last point gets both the red end
                     // marker and a heading icon.
                     for (index = LatList.size() - 1; index > 0; index--) {
-                        String victimIcon;
+                        String vehicleIcon;
                         if (StatusList.get(index).equals("IGNITION OFF")) {
                             // The icon name is colour plus the rounded heading. For example, a
                             // direction of 87.6 gives "brown88", so a drawable must exist for each
                             // rounded heading that occurs.
-                            victimIcon = "brown" + Math.round(DirectionList.get(index));
+                            vehicleIcon = "brown" + Math.round(DirectionList.get(index));
                         } else if (StatusList.get(index).equals("IGNITION ON") && SpeedList.get(index).equals("0")) {
-                            victimIcon = "blue" + Math.round(DirectionList.get(index));
+                            vehicleIcon = "blue" + Math.round(DirectionList.get(index));
                         } else if (StatusList.get(index).equals("IGNITION ON") && !SpeedList.get(index).equals("0"))
-                            victimIcon = "green" + Math.round(DirectionList.get(index));
+                            vehicleIcon = "green" + Math.round(DirectionList.get(index));
                         else {
                             // Any status other than IGNITION ON or IGNITION OFF falls back to the
                             // brown 0° icon.
-                            victimIcon = "brown0";
+                            vehicleIcon = "brown0";
                         }
-                        mMap.addMarker(new MarkerOptions().title("VEHICLE ID: " + HomeFragment.selectedRegNo + "\n").position(new LatLng(Double.parseDouble(LatList.get(index)), Double.parseDouble(LonList.get(index)))).icon(BitmapDescriptorFactory.fromBitmap(resizeGoogleMapIcons(victimIcon, screenHeight / 23, screenHeight / 23))).snippet("LOCATION: " + DistanceList.get(index)
+                        mMap.addMarker(new MarkerOptions().title("VEHICLE ID: " + HomeFragment.selectedRegNo + "\n").position(new LatLng(Double.parseDouble(LatList.get(index)), Double.parseDouble(LonList.get(index)))).icon(BitmapDescriptorFactory.fromBitmap(resizeGoogleMapIcons(vehicleIcon, screenHeight / 23, screenHeight / 23))).snippet("LOCATION: " + DistanceList.get(index)
                                 + "KM AWAY FROM " + LocationList.get(index) + "\n" + "TIME: " + GpsTime_WSList.get(index) + "\n" +
                                 "STATUS: " + StatusList.get(index) + "\n" + "SPEED: " + SpeedList.get(index) + " KM/H"));
                     }

@@ -59,7 +59,7 @@ public class Report extends AppCompatActivity {
     TextView startTime, endTime;
     DateFormat df = new DateFormat();
     Date startDate, endDate;
-    Button oneDay, currentWeek, manual, all, mainPower, geoFence, cancelSheet;
+    Button oneDay, previousDay, manual, all, mainPower, geoFence, cancelSheet;
     RotateLoading rotateLoading;
     ListView listview;
     String message = "";
@@ -100,7 +100,7 @@ public class Report extends AppCompatActivity {
         back = findViewById(R.id.backButton);
         rotateLoading = findViewById(R.id.rotateloading);
         oneDay = findViewById(R.id.currentDay);
-        currentWeek = findViewById(R.id.previousDay);
+        previousDay = findViewById(R.id.previousDay);
         manual = findViewById(R.id.manual);
         listview = findViewById(R.id.listview);
         geoFence = findViewById(R.id.geoFence);
@@ -138,10 +138,10 @@ public class Report extends AppCompatActivity {
                         // preset.
                         startDate = select.getDate();
                         oneDay.setBackground(getResources().getDrawable(R.drawable.interval_button_bg));
-                        currentWeek.setBackground(getResources().getDrawable(R.drawable.interval_button_bg));
+                        previousDay.setBackground(getResources().getDrawable(R.drawable.interval_button_bg));
                         manual.setBackground(getResources().getDrawable(R.drawable.interval_button_bg));
                         oneDay.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
-                        currentWeek.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+                        previousDay.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                         manual.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                     })
                     .title("Date Picker")
@@ -165,10 +165,10 @@ public class Report extends AppCompatActivity {
                         // listener updates the text the request sends.
                         endDate = select.getDate();
                         oneDay.setBackground(getResources().getDrawable(R.drawable.interval_button_bg));
-                        currentWeek.setBackground(getResources().getDrawable(R.drawable.interval_button_bg));
+                        previousDay.setBackground(getResources().getDrawable(R.drawable.interval_button_bg));
                         manual.setBackground(getResources().getDrawable(R.drawable.interval_button_bg));
                         oneDay.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
-                        currentWeek.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+                        previousDay.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                         manual.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                     })
                     .title("Date Picker")
@@ -182,10 +182,10 @@ public class Report extends AppCompatActivity {
         // The range is from midnight today to now, so a click at 15:30 gives 00:00 to 15:30 today.
         oneDay.setOnClickListener(v -> {
             oneDay.setBackground(getResources().getDrawable(R.drawable.interval_button_inverse));
-            currentWeek.setBackground(getResources().getDrawable(R.drawable.interval_button_bg));
+            previousDay.setBackground(getResources().getDrawable(R.drawable.interval_button_bg));
             manual.setBackground(getResources().getDrawable(R.drawable.interval_button_bg));
             oneDay.setTextColor(getResources().getColor(R.color.white));
-            currentWeek.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+            previousDay.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
             manual.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
             GregorianCalendar CalendarFrom = new GregorianCalendar();
             CalendarFrom.set(Calendar.HOUR_OF_DAY, 0);
@@ -202,11 +202,11 @@ public class Report extends AppCompatActivity {
 
         // The range is from midnight yesterday to midnight today, 24 hours whatever the time of
         // the click. Run at 15:30, it still ends at 00:00 today.
-        currentWeek.setOnClickListener(v -> {
-            currentWeek.setBackground(getResources().getDrawable(R.drawable.interval_button_inverse));
+        previousDay.setOnClickListener(v -> {
+            previousDay.setBackground(getResources().getDrawable(R.drawable.interval_button_inverse));
             oneDay.setBackground(getResources().getDrawable(R.drawable.interval_button_bg));
             manual.setBackground(getResources().getDrawable(R.drawable.interval_button_bg));
-            currentWeek.setTextColor(getResources().getColor(R.color.white));
+            previousDay.setTextColor(getResources().getColor(R.color.white));
             oneDay.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
             manual.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
             GregorianCalendar CalendarFrom = new GregorianCalendar();
@@ -236,7 +236,7 @@ public class Report extends AppCompatActivity {
             listview.setEnabled(true);
             startTime.setEnabled(true);
             endTime.setEnabled(true);
-            currentWeek.setEnabled(true);
+            previousDay.setEnabled(true);
             oneDay.setEnabled(true);
             if (isNetworkAvailable()) {
                 new ReportServiceTask().execute();
@@ -251,7 +251,7 @@ public class Report extends AppCompatActivity {
             listview.setEnabled(true);
             startTime.setEnabled(true);
             endTime.setEnabled(true);
-            currentWeek.setEnabled(true);
+            previousDay.setEnabled(true);
             oneDay.setEnabled(true);
             if (isNetworkAvailable()) {
                 new ReportServiceTask().execute();
@@ -266,7 +266,7 @@ public class Report extends AppCompatActivity {
             listview.setEnabled(true);
             startTime.setEnabled(true);
             endTime.setEnabled(true);
-            currentWeek.setEnabled(true);
+            previousDay.setEnabled(true);
             oneDay.setEnabled(true);
             if (isNetworkAvailable()) {
                 new ReportServiceTask().execute();
@@ -280,7 +280,7 @@ public class Report extends AppCompatActivity {
             listview.setEnabled(true);
             startTime.setEnabled(true);
             endTime.setEnabled(true);
-            currentWeek.setEnabled(true);
+            previousDay.setEnabled(true);
             oneDay.setEnabled(true);
             bottomSheetView.setVisibility(View.GONE);
         });
@@ -338,7 +338,7 @@ public class Report extends AppCompatActivity {
 
             startTime.setEnabled(false);
             endTime.setEnabled(false);
-            currentWeek.setEnabled(false);
+            previousDay.setEnabled(false);
             oneDay.setEnabled(false);
             listview.setEnabled(false);
 
@@ -442,7 +442,7 @@ public class Report extends AppCompatActivity {
             if (!isFinishing()) {
                 startTime.setEnabled(true);
                 endTime.setEnabled(true);
-                currentWeek.setEnabled(true);
+                previousDay.setEnabled(true);
                 oneDay.setEnabled(true);
                 listview.setEnabled(true);
                 rotateLoading.setVisibility(View.GONE);
@@ -1190,7 +1190,7 @@ public class Report extends AppCompatActivity {
         bottomSheetView.setVisibility(View.VISIBLE);
         startTime.setEnabled(false);
         endTime.setEnabled(false);
-        currentWeek.setEnabled(false);
+        previousDay.setEnabled(false);
         oneDay.setEnabled(false);
         listview.setEnabled(false);
 

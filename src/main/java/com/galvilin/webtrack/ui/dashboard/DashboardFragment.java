@@ -364,17 +364,17 @@ public class DashboardFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... arg0) {
             String url = GlobalVariables.URL + "GetDashboardSetting?UserId=" + MainActivity.userId;
-            String notificationData = null;
+            String responseBody = null;
             try {
                 // Any exception here, including a failed request, is only logged. The lists then
                 // stay empty, and onPostExecute shows the "Data Not Found" dialog.
-                notificationData = new OkHttpClient().newCall(new Request.Builder()
+                responseBody = new OkHttpClient().newCall(new Request.Builder()
                         .url(url)
                         .get()
                         .addHeader(GlobalVariables.KEY_NAME, GlobalVariables.API_KEY)
                         .addHeader(GlobalVariables.AUTH_NAME, GlobalVariables.AUTH_KEY)
                         .build()).execute().body().string();
-                parseJSONStringToJSONObject(notificationData, "DashboardSettings");
+                parseJSONStringToJSONObject(responseBody, "DashboardSettings");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -436,15 +436,15 @@ public class DashboardFragment extends Fragment {
         protected Void doInBackground(Void... arg0) {
             String url = GlobalVariables.URL + "GetDashboardData?UserId=" + MainActivity.userId + "&i_Offline="
                     + i_offline + "&i_Moving=" + i_moving + "&i_Idle=" + i_idle + "&I_Stop=" + i_stop;
-            String notificationData = null;
+            String responseBody = null;
             try {
-                notificationData = new OkHttpClient().newCall(new Request.Builder()
+                responseBody = new OkHttpClient().newCall(new Request.Builder()
                         .url(url)
                         .get()
                         .addHeader(GlobalVariables.KEY_NAME, GlobalVariables.API_KEY)
                         .addHeader(GlobalVariables.AUTH_NAME, GlobalVariables.AUTH_KEY)
                         .build()).execute().body().string();
-                parseJSONStringToJSONObject(notificationData, "DashboardData");
+                parseJSONStringToJSONObject(responseBody, "DashboardData");
             } catch (Exception e) {
                 e.printStackTrace();
             }

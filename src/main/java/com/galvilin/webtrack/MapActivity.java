@@ -610,8 +610,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                         .url(GlobalVariables.PLACES_URL + "?location=" + curLat + "," + curLong + "&radius=10000&types=" + selectedLandmark + "&key=" + GlobalVariables.PLACES_KEY)
                         .method("GET", null)
                         .build();
-                com.squareup.okhttp.Response response1 = client.newCall(request).execute();
-                String result = response1.body().string();
+                com.squareup.okhttp.Response response = client.newCall(request).execute();
+                String result = response.body().string();
                 parseJSONStringToJSONObject(result, "Places");
             } catch (Exception ex) {
                 message = "SOME ERROR OCCURRED";
@@ -675,8 +675,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                         .addHeader(GlobalVariables.AUTH_NAME, GlobalVariables.AUTH_KEY)
                         .build();
 
-                com.squareup.okhttp.Response response1 = client.newCall(request).execute();
-                String result = response1.body().string();
+                com.squareup.okhttp.Response response = client.newCall(request).execute();
+                String result = response.body().string();
                 parseJSONStringToJSONObject(result, "Landmark");
             } catch (Exception ex) {
                 message = "SOME ERROR OCCURRED";
@@ -719,8 +719,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                         .addHeader(GlobalVariables.AUTH_NAME, GlobalVariables.AUTH_KEY)
                         .build();
 
-                com.squareup.okhttp.Response response1 = client.newCall(request).execute();
-                String result = response1.body().string();
+                com.squareup.okhttp.Response response = client.newCall(request).execute();
+                String result = response.body().string();
                 parseJSONStringToJSONObject(result, "command");
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -773,8 +773,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                         .addHeader(GlobalVariables.AUTH_NAME, GlobalVariables.AUTH_KEY)
                         .build();
 
-                com.squareup.okhttp.Response response1 = client.newCall(request).execute();
-                String result = response1.body().string();
+                com.squareup.okhttp.Response response = client.newCall(request).execute();
+                String result = response.body().string();
                 parseJSONStringToJSONObject(result, "current");
             } catch (Exception ex) {
                 message = "SOME ERROR OCCURRED";
@@ -856,8 +856,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                         .addHeader(GlobalVariables.AUTH_NAME, GlobalVariables.AUTH_KEY)
                         .build();
 
-                com.squareup.okhttp.Response response1 = client.newCall(request).execute();
-                String result = response1.body().string();
+                com.squareup.okhttp.Response response = client.newCall(request).execute();
+                String result = response.body().string();
                 parseJSONStringToJSONObject(result, "command");
 
             } catch (Exception ex) {

@@ -355,7 +355,7 @@ public class Report extends AppCompatActivity {
 
                 OkHttpClient client = new OkHttpClient();
                 Request request;
-                // costPerLitre holds whichever single value showInputDialog1 collected. It is sent
+                // costPerLitre holds whichever single value showSingleInputDialog collected. It is sent
                 // under the parameter name each method uses: distance per litre, minutes per litre
                 // or speed limit.
                 if(selectedReportMethodName.equals("GetFuelDistanceReport")){
@@ -523,7 +523,7 @@ public class Report extends AppCompatActivity {
                     JSONObject keys = jsonArray.getJSONObject(0).getJSONArray("detail").getJSONObject(0);
                     JSONArray names = keys.names();
 
-                    JSONArray jsonArray2 = jsonArray.getJSONObject(0).getJSONArray("detail");
+                    JSONArray detailRows = jsonArray.getJSONObject(0).getJSONArray("detail");
 
                     for (int i = 0; i < names.length(); ++i) {
                         String key = names.get(i).toString();
@@ -543,15 +543,15 @@ public class Report extends AppCompatActivity {
                     listoflist = new ArrayList<>();
                     listoflistgraph = new ArrayList<>();
 
-                    for (int i = 0; i < jsonArray2.length(); i++) {
+                    for (int i = 0; i < detailRows.length(); i++) {
 
-                        JSONObject objects = jsonArray2.getJSONObject(i);
+                        JSONObject objects = detailRows.getJSONObject(i);
 
-                        JSONArray names2 = objects.names();
+                        JSONArray rowNames = objects.names();
 
-                        for (int j = 0; j < names2.length(); ++j) {
+                        for (int j = 0; j < rowNames.length(); ++j) {
 
-                            String key = names2.get(j).toString();
+                            String key = rowNames.get(j).toString();
 
                             if (i == 0) {
 
@@ -616,9 +616,9 @@ public class Report extends AppCompatActivity {
                     if (hasGraph) {
                         // Graph entries are built from the same detail rows after the table, using
                         // the flags set on the click.
-                        for (int i = 0; i < jsonArray2.length(); i++) {
+                        for (int i = 0; i < detailRows.length(); i++) {
 
-                            JSONObject objects = jsonArray2.getJSONObject(i);
+                            JSONObject objects = detailRows.getJSONObject(i);
                             List<String> graphList = new ArrayList<String>();
 
                             if (selectedReportMethodName.equals("GetFuelActivityReport")) {
@@ -647,7 +647,7 @@ public class Report extends AppCompatActivity {
 
                                 if (objects.has("Fuel") && objects.has("GpsTime")) {
                                     //For last one add current : Only last one, remaining all add Previous
-                                    if (i == jsonArray2.length() - 1) {
+                                    if (i == detailRows.length() - 1) {
                                         graphList.add(objects.getString("Current")
                                                 .replace("FUEL READINGS,Current,", ""));
                                         graphList.add(objects.getString("GpsTime")
@@ -998,14 +998,14 @@ public class Report extends AppCompatActivity {
                             // The input dialog only rejects the range when both fields are blank.
                             if (reportIds.get(position).equals("40")) {
                                 selectedReportMethodName = "GetFuelDistanceReport";
-                                showInputDialog1("Distance Per Litre","Fuel Cost!");
+                                showSingleInputDialog("Distance Per Litre","Fuel Cost!");
                             } else if (reportIds.get(position).equals("41")) {
                                 selectedReportMethodName = "GetFuelTimeReport";
-                                showInputDialog1("Minutes Per Litre","Fuel Cost!");
+                                showSingleInputDialog("Minutes Per Litre","Fuel Cost!");
                             } else if(reportIds.get(position).equals("3")){
                                 selectedReportMethodName = "GetSpeedChartReport";
                                 hasGraph = true;
-                                showInputDialog1("Speed Limit(kph)","Speed Limit!");
+                                showSingleInputDialog("Speed Limit(kph)","Speed Limit!");
                             } else if(reportIds.get(position).equals("2")){
                                 selectedReportMethodName = "GetEventReport";
                                 // The event report opens the bottom sheet, and the event buttons
@@ -1121,7 +1121,7 @@ public class Report extends AppCompatActivity {
     /**
      * Collects one whole-number value under the given hint and title, then runs the report.
      */
-    private void showInputDialog1(String type, String title) {
+    private void showSingleInputDialog(String type, String title) {
 
         ArrayList<String> list = new ArrayList<>();
         list.add(type);

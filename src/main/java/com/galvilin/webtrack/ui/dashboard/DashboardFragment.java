@@ -482,7 +482,7 @@ public class DashboardFragment extends Fragment {
                             }
                         }
                         setPieChart();
-                        ArrayList<Integer> values = new ArrayList<>(), colors1 = new ArrayList<>();
+                        ArrayList<Integer> values = new ArrayList<>(), sliceColors = new ArrayList<>();
                         ArrayList<String> labels = new ArrayList<>();
                         // The first entry is the total count, so the pie chart starts from index 1
                         for (int i = 1; i < chartYValues.size(); i++) {
@@ -495,10 +495,10 @@ public class DashboardFragment extends Fragment {
                                 // slice position, so each state keeps its color when others are
                                 // skipped. For example, if Moving (i=1) is 0, Idle (i=2) still
                                 // gets colors[2].
-                                colors1.add(getContext().getResources().getColor(colors[i]));
+                                sliceColors.add(getContext().getResources().getColor(colors[i]));
                             }
                         }
-                        setData(labels, values, colors1);
+                        setData(labels, values, sliceColors);
                     } else {
                         showDialog("Data Not Found", "OK", "", false);
                     }

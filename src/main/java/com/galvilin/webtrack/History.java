@@ -136,7 +136,7 @@ public class History extends AppCompatActivity implements OnMapReadyCallback {
         // The launching intent must carry a "From" extra. The value "Trip" switches this screen to
         // live mode, which replays a chosen trip by gliding one marker. Any other value gives
         // plain history, which draws the whole track at once.
-        isLive = getIntent().getExtras().getString("From").equals("Trip") ? true : false;
+        isLive = getIntent().getExtras().getString("From").equals("Trip");
         display = getWindowManager().getDefaultDisplay();
         size = new Point();
         display.getSize(size);

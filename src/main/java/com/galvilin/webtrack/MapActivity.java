@@ -1118,9 +1118,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     getResources().getIdentifier("brown0", "drawable",
                             getPackageName()));
         }
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(imageBitmap, width,
+        return Bitmap.createScaledBitmap(imageBitmap, width,
                 height, false);
-        return resizedBitmap;
     }
 
     //**** Dialog ****//

@@ -245,15 +245,15 @@ public class DashboardFragment extends Fragment {
                 // nothing is added. A missing field inside a row sets message, and onPostExecute
                 // then shows only the toast, so partly filled lists are never displayed.
                 JSONObject jsonObj = new JSONObject(result);
-                JSONArray ja1 = jsonObj.getJSONArray("DashboardChartsData");
-                JSONArray ja2 = jsonObj.getJSONArray("DashboardGridData");
-                for (int i = 0; i < ja1.length(); i++) {
-                    JSONObject c = ja1.getJSONObject(i);
+                JSONArray chartsData = jsonObj.getJSONArray("DashboardChartsData");
+                JSONArray gridData = jsonObj.getJSONArray("DashboardGridData");
+                for (int i = 0; i < chartsData.length(); i++) {
+                    JSONObject c = chartsData.getJSONObject(i);
                     chartXLabel.add(c.getString("Label"));
                     chartYValues.add(c.getString("Y"));
                 }
-                for (int i = 0; i < ja2.length(); i++) {
-                    JSONObject c = ja2.getJSONObject(i);
+                for (int i = 0; i < gridData.length(); i++) {
+                    JSONObject c = gridData.getJSONObject(i);
                     regNo.add(c.getString("RegistrationNo"));
                     lastLoc.add(c.getString("LastLocation"));
                     lastLocTime.add(c.getString("LastLocationTime"));
@@ -329,11 +329,11 @@ public class DashboardFragment extends Fragment {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
                 // Show the raw count of the selected slice in the marker
-                Entry e2 = new Entry();
+                Entry countEntry = new Entry();
                 // For a pie chart the highlight x is the entry index, and values shares its
                 // indices with the entries built above.
-                e2.setY(values.get((int) h.getX()));
-                mv.refreshContent(e2, h);
+                countEntry.setY(values.get((int) h.getX()));
+                mv.refreshContent(countEntry, h);
             }
 
             @Override
@@ -554,9 +554,10 @@ public class DashboardFragment extends Fragment {
     }
 
     /**
-     * When flag is true, a second button labelled btn2 is added. Otherwise only btn1 is shown.
+     * When flag is true, a second button labelled negativeText is added. Otherwise only
+     * positiveText is shown.
      */
-    private void showDialog(String message, String btn1, String btn2, Boolean flag) {
+    private void showDialog(String message, String positiveText, String negativeText, Boolean flag) {
         if (flag) {
             new DialogSheet(getContext())
                     .setTitle("Fleet Monitor")
@@ -566,9 +567,9 @@ public class DashboardFragment extends Fragment {
                     .setCancelable(true)
                     .setTitleTextColor(Color.BLACK)
                     .setMessageTextColor(Color.BLACK)
-                    .setPositiveButton(btn1, v -> {
+                    .setPositiveButton(positiveText, v -> {
                     })
-                    .setNegativeButton(btn2, v -> {
+                    .setNegativeButton(negativeText, v -> {
                     })
                     .setIconDrawable(getResources().getDrawable(R.mipmap.ic_launcher))
                     .setBackgroundColor(Color.WHITE)
@@ -583,7 +584,7 @@ public class DashboardFragment extends Fragment {
                     .setCancelable(true)
                     .setTitleTextColor(Color.BLACK)
                     .setMessageTextColor(Color.BLACK)
-                    .setPositiveButton(btn1, v -> {
+                    .setPositiveButton(positiveText, v -> {
                     })
                     .setIconDrawable(getResources().getDrawable(R.mipmap.ic_launcher))
                     .setBackgroundColor(Color.WHITE)

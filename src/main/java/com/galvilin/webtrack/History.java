@@ -463,9 +463,7 @@ public class History extends AppCompatActivity implements OnMapReadyCallback {
                     }
                     if (isLive) {
                         LatLng firstPoint = new LatLng(Double.parseDouble(LatList.get(0)), Double.parseDouble(LonList.get(0)));
-                        if (mMap != null) {
-                            mMap.clear();
-                        }
+                        mMap.clear();
                         // The live marker starts at the first point, rotated to its heading. The
                         // icon is square, at one twenty-third of screen height; for example, 1920
                         // px gives 83 px.
@@ -538,9 +536,7 @@ public class History extends AppCompatActivity implements OnMapReadyCallback {
     private void drawOnMap() {
         try {
             // Clearing first removes the previous query's markers and polyline.
-            if (mMap != null) {
-                mMap.clear();
-            }
+            mMap.clear();
             if (LatList.size() > 0) {
                 if (isNetworkAvailable()) {
                     mMap.addMarker(new MarkerOptions().title("VEHICLE ID: " + HomeFragment.selectedRegNo + "\n").position(new LatLng(Double.parseDouble(LatList.get(LatList.size() - 1)), Double.parseDouble(LonList.get(LonList.size() - 1)))).icon(BitmapDescriptorFactory.fromBitmap(resizeGoogleMapIcons("locationred", screenHeight / 25, screenHeight / 14))).snippet("LOCATION: " + DistanceList.get(DistanceList.size() - 1)

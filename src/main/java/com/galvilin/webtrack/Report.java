@@ -355,9 +355,9 @@ public class Report extends AppCompatActivity {
 
                 OkHttpClient client = new OkHttpClient();
                 Request request;
-                // costPerLitre holds whichever single value showSingleInputDialog collected. It is sent
-                // under the parameter name each method uses: distance per litre, minutes per litre
-                // or speed limit.
+                // costPerLitre holds whichever single value showSingleInputDialog collected. It is
+                // sent under the parameter name each method uses: distance per litre, minutes per
+                // litre or speed limit.
                 if(selectedReportMethodName.equals("GetFuelDistanceReport")){
                     request = new Request.Builder()
                             .url(URL+selectedReportMethodName+"?TerminalNo=" + URLEncoder.encode(String.valueOf(selectedTerminalId), "UTF-8") + "&" +
